@@ -1,0 +1,9 @@
+package com.app.listener;
+
+/**
+ * Delivers the new height together with the previous height.
+ */
+public interface SizeListener {
+
+    void onSizeChanged(int h, int oldh);
+}
