@@ -82,6 +82,7 @@ public class Start {
         COMMANDS.put("back", (s, rest) -> s.back());
         COMMANDS.put("shot", (s, rest) -> s.shot(rest.trim()));
         COMMANDS.put("wait", (s, rest) -> s.waitFor(Long.parseLong(rest.trim())));
+        ChannelCommands.register(COMMANDS);
     }
 
     final List<Screen> stack = new ArrayList<>();
