@@ -83,6 +83,7 @@ public class Start {
         COMMANDS.put("shot", (s, rest) -> s.shot(rest.trim()));
         COMMANDS.put("wait", (s, rest) -> s.waitFor(Long.parseLong(rest.trim())));
         ChannelCommands.register(COMMANDS);
+        VehicleCommands.register(COMMANDS);
     }
 
     final List<Screen> stack = new ArrayList<>();

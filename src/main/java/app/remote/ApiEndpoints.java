@@ -15,7 +15,7 @@ public class ApiEndpoints {
      * Held only in memory and changed only through setUseTestServer. Each URL getter reads it at
      * call time, so a URL built before a switch keeps the old host.
      */
-    public String baseUrl = DEFAULT_BASE_URL;
+    public String baseUrl = System.getProperty("vehicle.api.baseUrl", DEFAULT_BASE_URL);
     public boolean useTestServer;
     /**
      * setBrandType writes this field, but the prefix getters read the brand from PreferenceStore
@@ -102,7 +102,8 @@ public class ApiEndpoints {
     public void setUseTestServer(boolean useTestServer) {
         this.useTestServer = useTestServer;
         // true selects the test host on port 31443, and false restores the default host on 443.
-        this.baseUrl = useTestServer ? "https://test-api.example:31443" : DEFAULT_BASE_URL;
+        this.baseUrl = useTestServer ? System.getProperty("vehicle.api.testBaseUrl", "https://test-api.example:31443")
+                : System.getProperty("vehicle.api.baseUrl", DEFAULT_BASE_URL);
     }
 
     public String getBaseUrl() {

@@ -239,7 +239,7 @@ public class VehicleRemoteApi {
                             String searchDate, HttpCallBack callBack) {
         // searchDate is passed through in whatever format the caller supplies; nothing here parses
         // or checks it.
-        String url = ApiEndpoints.getInstance().getSearchUrl();
+        String url = ApiEndpoints.getInstance().getTripRecordOneDayUrl();
         Map<String, Object> params = new HashMap<>();
         params.put("vin", vin);
         params.put("searchDate", searchDate);
@@ -696,7 +696,7 @@ public class VehicleRemoteApi {
      */
     public void scheduleUpgrade(String userAuthToken, String userId, String vin,
                                 String taskId, Long upgradeTime, HttpCallBack callBack) {
-        String url = ApiEndpoints.getInstance().getScheduleUpgradeUrl();
+        String url = ApiEndpoints.getInstance().getSetUpgradePlanAltUrl();
         Map<String, Object> params = new HashMap<>();
         params.put("vin", vin);
         params.put("userId", userId);

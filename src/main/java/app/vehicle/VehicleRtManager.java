@@ -1,6 +1,6 @@
 package app.vehicle;
 
-import codec.HexEncoder;
+import app.codec.HexEncoder;
 
 import com.garnorio.chery.apis.HttpCallBack;
 import com.garnorio.chery.mqtt.RTMsgClientListener;

@@ -7,7 +7,7 @@ import app.remote.ApiEndpoints;
 import app.remote.HttpManager;
 import app.vehicle.VehicleRemoteApi;
 import app.vehicle.VehicleRtManager;
-import storage.PreferenceStore;
+import app.util.PreferenceStore;
 import messaging.CMMqttManager;
 import messaging.RTMessageManager;
 import messaging.RTMqttAddress;
@@ -310,7 +310,7 @@ public class VehOptManager implements OptInterface {
      */
     public void connectRtMqByPwd(String appid, String secret, String vin, String userName, String passWord, RTMsgClientListener listener) {
         CMMqttManager.getInstance().setContext(context);
-        VehicleRtManager.getInstance().connectWithCredentials(appid, secret, vin, userName, passWord, listener);
+        VehicleRtManager.getInstance().connect(vin, secret, userName, passWord, RTMqttAddress.getInstance().getControlTopic(), listener);
     }
 
     @Override
