@@ -2,8 +2,9 @@
  * Stand-in for the vehicle cloud (the HTTP server that commands the cars), which can't be had here. It listens
  * on loopback, takes the app's signed JSON POSTs at the paths ApiEndpoints builds, and answers
  * {"resultCode":"200","data":...} with data made from what it was sent: a command's fields become the car's
- * state, a query answers the car's state with the fields of the query. A request without an access_token
- * header is refused (resultCode "401"), except the verification code that comes before a login.
+ * state and come back with the command's name; a query answers the car's state with the fields of the
+ * query. A request without an access_token header is refused (resultCode "401"), except the verification
+ * code that comes before a login.
  * /baseData/mqttData answers the MQTT account set with setMqttAccount, hex-coded, and the car's control topic.
  */
 package vehiclecloud;
@@ -116,15 +117,16 @@ public class VehicleCloudServer {
             car = new JSONObject().put("vin", vin);
             cars.put(vin, car);
         }
-        JSONObject data = new JSONObject(car.toString());
+        boolean command = path.contains("/vehicleCommand/");
+        JSONObject data = command ? new JSONObject() : new JSONObject(car.toString());
         for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            if (path.contains("/vehicleCommand/")) {
+            if (command) {
                 car.put(key, fields.get(key));
             }
             data.put(key, fields.get(key));
         }
-        return data.put(path.contains("/vehicleCommand/") ? "command" : "query", name);
+        return data.put(command ? "command" : "query", name);
     }
 
     private static String hex(String text) {
