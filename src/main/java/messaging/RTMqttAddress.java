@@ -8,7 +8,7 @@ import java.util.Objects;
 
 public class RTMqttAddress {
     //mqtt服务器地址
-    public String serverUrl = "ssl://broker.example:8883";
+    public String serverUrl = System.getProperty("mqtt.serverUrl", "ssl://broker.example:8883");
     public boolean isTestMode;
     public String productId;
     public String clientPrefix;
@@ -126,6 +126,7 @@ public class RTMqttAddress {
      */
     public void setTestMode(boolean isTest) {
         isTestMode = isTest;
-        serverUrl = isTest ? "ssl://test-broker.example:8883" : "ssl://broker.example:8883";
+        serverUrl = isTest ? System.getProperty("mqtt.testServerUrl", "ssl://test-broker.example:8883")
+                : System.getProperty("mqtt.serverUrl", "ssl://broker.example:8883");
     }
 }
