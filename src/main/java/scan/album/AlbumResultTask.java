@@ -56,11 +56,11 @@ public class AlbumResultTask implements Runnable {
                 BmLog.d("ToolsCaptureActivity", "onAlbumResult mares:" + maScanResults);
                 // Flags are set and the camera scan stopped before results are shown, so live
                 // frames cannot add a second result.
-                ToolsCaptureActivity.setAlbumScanned(activity, true);
-                ToolsCaptureActivity.setScanEnabled(activity, false);
-                ScanController scanController = activity.scanController;
+                ToolsCaptureActivity.setScanFailed(activity, true);
+                ToolsCaptureActivity.setCameraBusy(activity, true);
+                ScanController scanController = activity.backgroundHandler;
                 if (scanController != null) {
-                    scanController.stop();
+                    scanController.stopScan();
                 }
                 BaseScanTopView topView = activity.topView;
                 if (topView != null) {
@@ -71,8 +71,8 @@ public class AlbumResultTask implements Runnable {
                 if (maScanResults.length > 0) {
                     String text = maScanResults[0].text;
                     BmLog.d("ToolsCaptureActivity", "ScanResult onAlbumResult -" + text);
-                    activity.resultText = text;
-                    ToolsCaptureActivity.setResultReady(activity, true);
+                    activity.scanResultText = text;
+                    ToolsCaptureActivity.setResultFlag(activity, true);
                     activity.finish();
                 }
             }

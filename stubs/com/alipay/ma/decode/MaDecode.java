@@ -23,6 +23,7 @@ import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.EnumMap;
@@ -41,7 +42,11 @@ public class MaDecode {
     }
 
     public static DecodeResult[] codeDecodePictureWithQr(String path, int width, int height, boolean needDpmPos) {
-        return codeDecodePictureWithQr(BitmapFactory.decodeFile(path), width, height, needDpmPos);
+        try (InputStream in = new FileInputStream(path)) {
+            return codeDecodePictureWithQr(BitmapFactory.decodeStream(in), width, height, needDpmPos);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The path may be a content or file address, read through the context's resolver, or a plain file path. */

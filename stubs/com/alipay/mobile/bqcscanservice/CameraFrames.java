@@ -14,6 +14,8 @@ import android.hardware.Camera;
 import android.os.Handler;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 public class CameraFrames implements Runnable {
 
@@ -57,7 +59,12 @@ public class CameraFrames implements Runnable {
         Bitmap scene = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(scene);
         canvas.drawColor(Color.WHITE);
-        Bitmap picture = p.isEmpty() ? null : BitmapFactory.decodeFile(p);
+        Bitmap picture = null;
+        try (FileInputStream in = new FileInputStream(p)) {
+            picture = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            // no picture: a blank frame
+        }
         if (picture != null) {
             float scale = Math.min(1f, Math.min((float) w / picture.getWidth(), (float) h / picture.getHeight()));
             float pw = picture.getWidth() * scale;

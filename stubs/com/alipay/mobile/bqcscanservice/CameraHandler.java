@@ -29,6 +29,7 @@ public class CameraHandler extends Handler {
     public BQCScanCallback callback;
     int facing;
     int orientation;
+    Camera.Size previewSize;
     long token;
     CameraFrames frames;
 
@@ -80,6 +81,7 @@ public class CameraHandler extends Handler {
             return;
         }
         orientation = info.orientation;
+        previewSize = manager.parameters.getPreviewSize();
         // the eighth field of merge_camera_param is the focus preset
         String[] merged = String.valueOf(config.get("merge_camera_param")).split(",", -1);
         if (merged.length > 7 && !merged[7].isEmpty()) {
@@ -104,15 +106,15 @@ public class CameraHandler extends Handler {
         });
     }
 
+    /** The last opened camera's preview size and orientation; null before a camera was opened. */
     public Object getCameraParam(String key) {
-        if (manager.parameters == null) {
+        if (previewSize == null) {
             return null;
         }
-        Camera.Size size = manager.parameters.getPreviewSize();
         if ("Preview_Width".equals(key)) {
-            return size.width;
+            return previewSize.width;
         } else if ("Preview_Height".equals(key)) {
-            return size.height;
+            return previewSize.height;
         } else if ("Camera_Rotate_Orientation".equals(key)) {
             return orientation;
         }

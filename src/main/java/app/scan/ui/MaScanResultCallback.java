@@ -110,7 +110,7 @@ public class MaScanResultCallback implements MaScanCallback, IOnMaSDKDecodeInfo 
                 BmLog.d("ToolsCaptureActivity", "ScanResult -" + text);
                 // The text is stored before finish() so it is in place when the activity finishes.
                 this.activity.scanResultText = text;
-                ToolsCaptureActivity.setScanResultFlag(this.activity, false);
+                ToolsCaptureActivity.setResultFlag(this.activity, false);
                 this.activity.finish();
             }
         }

@@ -18,6 +18,6 @@ public class RescanDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         int defaultCode = ToolsCaptureActivity.DEFAULT_CODE;
-        this.activity.startScan(1);
+        this.activity.autoStartScan(1);
     }
 }

@@ -2,7 +2,7 @@ package app.scan.ui;
 
 import android.util.Log;
 
-import image.core.log.ImageLog;
+import scan.log.core.ImageLog;
 
 /**
  * Sends image-core warnings and errors to logcat under a [scan]-prefixed tag.

@@ -2,7 +2,7 @@ package com.cyderen.webcontainer.plug.qrScan.astool;
 
 import app.scan.engine.EnableScanTask;
 import app.scan.engine.InitScanTask;
-import app.sdk.core.qr.scan.engine.PrepareScanTask;
+import app.scan.engine.ScanEngineRegistration;
 import app.scan.engine.ResetTask;
 import app.scan.engine.ScanController;
 import app.scan.engine.ScanNoopTask;
@@ -375,6 +375,15 @@ public class ToolsCaptureActivity extends Activity implements ScanController.Sca
         }
     };
 
+    /** Takes the code decoded from an album picture for this activity. */
+    public static class AlbumResultHandler implements ToolScanTopView.AlbumResultListener {
+        public final ToolsCaptureActivity activity;
+
+        public AlbumResultHandler(ToolsCaptureActivity activity) {
+            this.activity = activity;
+        }
+    }
+
     /**
      * These static setters return the value they wrote, so a call can be used inside an
      * expression.
@@ -732,7 +741,7 @@ public class ToolsCaptureActivity extends Activity implements ScanController.Sca
                 }
                 // PrepareScanTask is queued before switchScanType's tasks, and the handler runs
                 // them in post order.
-                backgroundHandler.handler.post(new PrepareScanTask(backgroundHandler));
+                backgroundHandler.handler.post(new ScanEngineRegistration(backgroundHandler));
                 switchScanType(scanType, engineType, true);
             }
         } else {
@@ -744,7 +753,7 @@ public class ToolsCaptureActivity extends Activity implements ScanController.Sca
                 scanService.setDisplay(surfaceView);
                 cameraHandler.onSurfaceViewAvailable();
 
-                backgroundHandler.handler.post(new PrepareScanTask(backgroundHandler));
+                backgroundHandler.handler.post(new ScanEngineRegistration(backgroundHandler));
                 switchScanType(scanType, engineType, true);
             }
         }

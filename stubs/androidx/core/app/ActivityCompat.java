@@ -1,0 +1,13 @@
+/*
+ * Stand-in for AndroidX core's ActivityCompat (an AAR, not on Maven's class path): the permission request,
+ * handed on to the platform's Activity.requestPermissions.
+ */
+package androidx.core.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
