@@ -44,7 +44,7 @@ import messaging.core.base.trace.FalcoSpanHolder;
 import messaging.core.base.util.FetchCallbackAdapter;
 import messaging.core.base.util.ResultCallback;
 import messaging.core.base.util.StackTraceUtils;
-import messaging.core.base.util.WVLog;
+import messaging.windvane.base.util.WVLog;
 
 import ext.scan.support.ImageLog;
 import ext.scan.support.MetricTask;
@@ -570,7 +570,7 @@ public class WVUtils {
         }
     }
 
-    public static File getOrCreateFilesDir(Context context, String subPath) {
+    public static File createDir(Context context, String subPath) {
         String path = context.getFilesDir().getAbsolutePath();
         if (!TextUtils.isEmpty(subPath)) {
             path = path + File.separator + subPath;

@@ -447,8 +447,8 @@ public class BmWebViewActivity extends AppCompatActivity {
             WebUrlGetRequest request = new WebUrlGetRequest();
             request.setAppId(appId);
             BmCallbackAdapter callbackAdapter = new BmCallbackAdapter(callback);
-            Call call = topRepository.httpClient.enqueue(request.getApiCode(), request.toMap(), new OkCallbackAdapter(callbackAdapter));
-            topRepository.pendingCalls.add(call);
+            Call call = topRepository.apiClient.enqueue(request.getApiCode(), request.toMap(), new OkCallbackAdapter(callbackAdapter));
+            topRepository.activeCalls.add(call);
         } else {
             // 网络未连接
             MainHandlerUtil.postDelayed(this::showErrorView, 500);

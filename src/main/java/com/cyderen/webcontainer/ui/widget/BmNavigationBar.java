@@ -30,8 +30,8 @@ public class BmNavigationBar extends RelativeLayout {
     public TextView title;
     public ImageView rightIcon;
     public TextView rightText;
-    public String leftIconSource;
-    public String rightIconSource;
+    public String leftIconName;
+    public String rightIconName;
 
     public boolean styled = false;
 

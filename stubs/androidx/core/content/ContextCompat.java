@@ -1,0 +1,11 @@
+/* Stand-in for androidx.core (an AAR, not on Maven's class path): ContextCompat on the platform's Context. */
+package androidx.core.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
