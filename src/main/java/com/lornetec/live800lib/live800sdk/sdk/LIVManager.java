@@ -1,0 +1,30 @@
+package com.lornetec.live800lib.live800sdk.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lornetec.live800lib.live800sdk.request.LIVUserInfo;
+import com.lornetec.live800lib.live800sdk.ui.activity.LIVChatActivity;
+import com.lornetec.live800lib.sdk.state.ResourceCheck;
+
+/**
+ * SDK 入口
+ */
+public class LIVManager {
+
+    /**
+     * 打开客服会话页面
+     */
+    public static void startService(Activity activity, LIVUserInfo userInfo) {
+        ResourceCheck.getInstance().init(activity.getApplicationContext());
+        ResourceCheck.getInstance().setUserInfo(userInfo);
+        activity.startActivity(new Intent(activity, LIVChatActivity.class));
+    }
+
+    /**
+     * 设置宿主 R 类所在的包名，ResourceUtils 据此读取 styleable
+     */
+    public static void setRPackageName(String rPackageName) {
+        ResourceCheck.getInstance().setRPackageName(rPackageName);
+    }
+}
