@@ -1,4 +1,7 @@
-/* Stand-in for androidx.core (an AAR, not on Maven's class path): ActivityCompat on the platform's Activity. */
+/*
+ * Stand-in for AndroidX core's ActivityCompat (an AAR, not on Maven's class path): the permission request,
+ * handed on to the platform's Activity.requestPermissions.
+ */
 package androidx.core.app;
 
 import android.app.Activity;
