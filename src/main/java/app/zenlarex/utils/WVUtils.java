@@ -46,7 +46,7 @@ import messaging.core.base.util.ResultCallback;
 import messaging.core.base.util.StackTraceUtils;
 import messaging.windvane.base.util.WVLog;
 
-import ext.scan.support.ImageLog;
+import scan.log.core.ImageLog;
 import ext.scan.support.MetricTask;
 import ext.scan.support.PostTask;
 import ext.tracing.api.span.Span;
