@@ -168,6 +168,13 @@ public class ToolsCaptureActivityTest {
     }
 
     @Test
+    public void enterNumberInsteadOfScanning() throws Exception {
+        open(codes("not-taken"), true).findViewById(R.id.scan_input_number).performClick();
+        assertEquals("__windvane_callback(\"scan\",true,{\"ret\":\"HY_SUCCESS\",\"clickButtonTitle\":\"inputDeviceNumber\"})",
+                answer());
+    }
+
+    @Test
     public void cameraPermissionRefused() throws Exception {
         ToolsCaptureActivity activity = open(codes("never-read"), false);
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
@@ -225,10 +232,6 @@ public class ToolsCaptureActivityTest {
         Activity host = Robolectric.setupActivity(Activity.class);
         WVWebView webView = new WVWebView(host);
         WVCallBackContext callback = new WVCallBackContext(webView, "BanmaWebApi", "scan");
-        QrScanUtil.qrScan(host, callback);
-        QrScanUtil.notifyScanResult("code", false, true);
-        assertEquals("__windvane_callback(\"scan\",true,{\"ret\":\"HY_SUCCESS\",\"clickButtonTitle\":\"inputDeviceNumber\"})",
-                page(webView));
         QrScanUtil.qrScan(host, callback);
         QrScanUtil.notifyScanResult("", true, false);
         assertEquals(FAILURE, page(webView));

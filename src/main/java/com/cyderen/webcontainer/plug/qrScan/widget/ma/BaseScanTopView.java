@@ -22,7 +22,7 @@ import scan.zoom.ZoomStep;
 
 /**
  * The layer over the camera preview: the scan window (a centred square, 70% of the shorter side) with its ray,
- * the torch and album buttons, and the markers of the codes found.
+ * the torch, album and device-number buttons, and the markers of the codes found.
  */
 public class BaseScanTopView extends FrameLayout {
 
@@ -68,6 +68,14 @@ public class BaseScanTopView extends FrameLayout {
             public void onClick(View v) {
                 albumResultListener = new ToolsCaptureActivity.AlbumResultHandler(activity);
                 activity.startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 2);
+            }
+        });
+        // the page asks for the device number instead of a code
+        findViewById(R.id.scan_input_number).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.scanSucceeded = true;
+                activity.finish();
             }
         });
     }
