@@ -29,9 +29,9 @@ public class FileProvider extends ContentProvider {
     public static Uri getUriForFile(Context context, String authority, File file) {
         String path = canonical(file);
         for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
-            String rootPath = canonical(root.getValue());
-            if (path.equals(rootPath) || path.startsWith(rootPath + "/")) {
-                String relative = path.substring(rootPath.length()).replaceFirst("^/", "");
+            String rootPath = canonical(root.getValue()).replaceFirst("/$", "");
+            if (path.startsWith(rootPath + "/")) {
+                String relative = path.substring(rootPath.length() + 1);
                 return new Uri.Builder().scheme("content").authority(authority)
                         .appendPath(root.getKey()).appendEncodedPath(Uri.encode(relative, "/")).build();
             }
@@ -83,11 +83,7 @@ public class FileProvider extends ContentProvider {
         if (root == null) {
             throw new FileNotFoundException(uri.toString());
         }
-        String relative = uri.getPath().substring(uri.getPathSegments().get(0).length() + 2);
-        File file = new File(root, relative);
-        if (!canonical(file).startsWith(canonical(root))) {
-            throw new SecurityException("Resolved path jumped beyond configured root");
-        }
+        File file = new File(root, uri.getPath().substring(uri.getPathSegments().get(0).length() + 2));
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 

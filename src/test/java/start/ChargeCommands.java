@@ -1,0 +1,164 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.ebanma.windvane.webview.WVWebView;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import chargeweb.ChargeWebHost;
+
+/**
+ * The charge side of the start. The charge web host's stand-in runs on loopback, and the native-library
+ * settings point at it: charge.domain.ENV (0 debug, 1 QA, 2 release) are its pages, charge.c.ENV.INDEX the
+ * keys (ak, sk, mapKey), charge.s.ENV the TOP secrets. `js ACTION [JSON]` calls the open page's bridge
+ * (BanmaWebApi) as the page's script would and prints what the page gets back; `page` prints the open
+ * page's address and the title the host serves there. Local broadcasts of the token expiry are printed.
+ * `location LAT LNG` grants the location permission and puts the GPS there; `install-permission
+ * granted|refused` sets whether the app may install unknown apps.
+ */
+public final class ChargeCommands {
+    static ChargeWebHost host;
+    static int calls;
+    static boolean listening;
+
+    public static void register(Map<String, Start.Command> commands) {
+        if (ChargeCommands.class.getClassLoader() == ClassLoader.getSystemClassLoader()) {
+            return; // Start's main, outside the sandbox: the host starts with the run.
+        }
+        try {
+            host = new ChargeWebHost();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        String[] envs = {"debug", "qa", "release"};
+        for (int env = 0; env < envs.length; env++) {
+            System.setProperty("charge.domain." + env, host.getBaseUrl() + "/" + envs[env] + "/");
+            System.setProperty("charge.c." + env + ".0", "ak-" + envs[env]);
+            System.setProperty("charge.c." + env + ".1", "sk-" + envs[env]);
+            System.setProperty("charge.c." + env + ".2", "mapkey-" + envs[env]);
+            System.setProperty("charge.s." + env, "secret-" + envs[env]);
+        }
+        commands.put("js", ChargeCommands::js);
+        commands.put("page", (start, rest) -> page(start));
+        commands.put("location", (start, rest) -> {
+            String[] latLng = rest.trim().split("\\s+");
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(Double.parseDouble(latLng[0]));
+            location.setLongitude(Double.parseDouble(latLng[1]));
+            location.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+            System.out.println("location permission granted, GPS at " + latLng[0] + "," + latLng[1]);
+        });
+        commands.put("install-permission", (start, rest) -> {
+            boolean granted = rest.trim().equals("granted");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(granted);
+            System.out.println("installing unknown apps " + (granted ? "allowed" : "not allowed"));
+        });
+    }
+
+    static WVWebView webView(Start start) {
+        Activity top = start.topActivity();
+        WVWebView found = top == null ? null : find(top.getWindow().getDecorView());
+        if (found == null) {
+            throw new IllegalStateException("no web page open");
+        }
+        return found;
+    }
+
+    static WVWebView find(View v) {
+        if (v instanceof WVWebView) {
+            return (WVWebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WVWebView found = find(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void js(Start start, String rest) throws Exception {
+        String[] parts = rest.trim().split("\\s+", 2);
+        WVWebView webView = webView(start);
+        listen(webView.getContext());
+        String id = "cb" + (++calls);
+        int toasts = ShadowToast.shownToastCount();
+        WVWebView.Bridge bridge = (WVWebView.Bridge) shadowOf(webView).getJavascriptInterface("__windvane__");
+        bridge.call("BanmaWebApi", parts[0], parts.length > 1 ? parts[1] : "{}", id);
+        start.settle();
+        String prefix = "__windvane_callback(\"" + id + "\",";
+        for (long waited = 0; !answered(webView, prefix) && waited < 3000; waited += 50) {
+            start.waitFor(50);
+            start.settle();
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        if (answered(webView, prefix)) {
+            String answer = script.substring(prefix.length(), script.length() - 1);
+            boolean ok = answer.startsWith("true,");
+            System.out.println("page got " + (ok ? "success " : "error ") + answer.substring(answer.indexOf(',') + 1));
+        } else {
+            System.out.println("page got no answer");
+        }
+    }
+
+    static boolean answered(WVWebView webView, String prefix) {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        return script != null && script.startsWith(prefix);
+    }
+
+    static void listen(Context context) {
+        if (!listening) {
+            listening = true;
+            LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    System.out.println("local broadcast " + intent.getAction());
+                }
+            }, new IntentFilter("action_cyderen_charge_bm_token_expired"));
+        }
+    }
+
+    static void page(Start start) throws Exception {
+        String url = webView(start).getUrl();
+        System.out.println("page " + url);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(out.toString(StandardCharsets.UTF_8));
+            System.out.println("host answered " + connection.getResponseCode() + (title.find() ? ", title " + title.group(1) : ""));
+        }
+    }
+}
