@@ -29,7 +29,7 @@ import javax.imageio.ImageIO;
 
 /**
  * The scan screen's commands: what the camera sees and which cameras the device has, a picture of QR codes, the
- * answer to a permission request, and a picture picked in the album.
+ * answer to a permission request, a picture picked in the album, and what the page was answered last.
  */
 public class ScanCommands {
 
@@ -57,6 +57,10 @@ public class ScanCommands {
         });
         commands.put("permissions", (s, rest) -> answerPermissions(s, rest.trim().equals("grant")));
         commands.put("pick", (s, rest) -> pick(s, new File(rest.trim())));
+        commands.put("answered", (s, rest) -> {
+            String script = shadowOf(ChargeCommands.webView(s)).getLastEvaluatedJavascript();
+            System.out.println("the page's last answer: " + script);
+        });
     }
 
     /** The device's cameras by facing ("back", "front"; "none" for none), each turned as phones usually are. */
@@ -94,7 +98,7 @@ public class ScanCommands {
         ImageIO.write(image, "png", file);
     }
 
-    /** Grants or refuses the camera and storage permissions, and answers the top activity's request if it made one. */
+    /** Grants or refuses the camera and storage permissions, and answers the top activity's request (its page) if it made one. */
     static void answerPermissions(Start s, boolean grant) {
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
@@ -102,6 +106,10 @@ public class ScanCommands {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
         }
         System.out.println("permissions " + (grant ? "granted" : "refused"));
+        Start.Screen top = s.top();
+        if (top != null && top.activity() == null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(top.intent.getAction())) {
+            s.stack.remove(top);
+        }
         Activity a = s.topActivity();
         ShadowActivity.PermissionsRequest request = a == null ? null : shadowOf(a).getLastRequestedPermission();
         if (request != null && request != answered) {
