@@ -59,9 +59,7 @@ public class CameraManager {
 
         @Override
         public void onFocus(boolean success, CameraDevice camera) {
-            if (manager.scanController != null) {
-                manager.scanController.reportOnManualFocusResult(success);
-            }
+            // the next request comes with the next enable
         }
     }
 
