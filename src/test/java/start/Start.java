@@ -84,6 +84,8 @@ public class Start {
         COMMANDS.put("wait", (s, rest) -> s.waitFor(Long.parseLong(rest.trim())));
         ChannelCommands.register(COMMANDS);
         VehicleCommands.register(COMMANDS);
+        ScanCommands.register(COMMANDS);
+        ChargeCommands.register(COMMANDS);
     }
 
     final List<Screen> stack = new ArrayList<>();

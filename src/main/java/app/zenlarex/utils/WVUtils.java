@@ -44,9 +44,9 @@ import messaging.core.base.trace.FalcoSpanHolder;
 import messaging.core.base.util.FetchCallbackAdapter;
 import messaging.core.base.util.ResultCallback;
 import messaging.core.base.util.StackTraceUtils;
-import messaging.core.base.util.WVLog;
+import messaging.windvane.base.util.WVLog;
 
-import ext.scan.support.ImageLog;
+import scan.log.core.ImageLog;
 import ext.scan.support.MetricTask;
 import ext.scan.support.PostTask;
 import ext.tracing.api.span.Span;
@@ -570,7 +570,7 @@ public class WVUtils {
         }
     }
 
-    public static File getOrCreateFilesDir(Context context, String subPath) {
+    public static File createDir(Context context, String subPath) {
         String path = context.getFilesDir().getAbsolutePath();
         if (!TextUtils.isEmpty(subPath)) {
             path = path + File.separator + subPath;
