@@ -17,6 +17,11 @@ import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cyderen.webcontainer.BmWebContainer;
+import com.cyderen.webcontainer.IBmCallback;
+import com.cyderen.webcontainer.bean.BMActiviyResult;
+import com.cyderen.webcontainer.plug.top.TopEnv;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,11 +30,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import chargeweb.ChargeWebHost;
+import topgateway.TopGateway;
 
 /**
  * The charge side of the start. The charge web host's stand-in runs on loopback, and the native-library
@@ -37,11 +44,15 @@ import chargeweb.ChargeWebHost;
  * keys (ak, sk, mapKey), charge.s.ENV the TOP secrets. `js ACTION [JSON]` calls the open page's bridge
  * (BanmaWebApi) as the page's script would and prints what the page gets back; `page` prints the open
  * page's address and the title the host serves there. Local broadcasts of the token expiry are printed.
- * `location LAT LNG` grants the location permission and puts the GPS there; `install-permission
+ * The TOP gateway's stand-in runs too (top.serverUrl.ENV), knowing each TopEnv app key with the secret
+ * charge.s.ENV. `link URL` follows a link in the open page; `cashier web|alipay TEXT`, `open-app APPID`
+ * and `open-for-result URL` make the web container's calls of those names from the top activity and print
+ * the result they hand back. `location LAT LNG` grants the location permission and puts the GPS there; `install-permission
  * granted|refused` sets whether the app may install unknown apps.
  */
 public final class ChargeCommands {
     static ChargeWebHost host;
+    static TopGateway gateway;
     static int calls;
     static boolean listening;
 
@@ -49,12 +60,20 @@ public final class ChargeCommands {
         if (ChargeCommands.class.getClassLoader() == ClassLoader.getSystemClassLoader()) {
             return; // Start's main, outside the sandbox: the host starts with the run.
         }
+        String[] envs = {"debug", "qa", "release"};
         try {
             host = new ChargeWebHost();
+            Map<String, String> secrets = new HashMap<>();
+            for (TopEnv env : TopEnv.values()) {
+                secrets.put(env.getAppKey(), "secret-" + envs[env.ordinal()]);
+            }
+            gateway = new TopGateway(secrets, host.getBaseUrl());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        String[] envs = {"debug", "qa", "release"};
+        for (TopEnv env : TopEnv.values()) {
+            System.setProperty("top.serverUrl." + env.name(), gateway.getServerUrl());
+        }
         for (int env = 0; env < envs.length; env++) {
             System.setProperty("charge.domain." + env, host.getBaseUrl() + "/" + envs[env] + "/");
             System.setProperty("charge.c." + env + ".0", "ak-" + envs[env]);
@@ -64,6 +83,22 @@ public final class ChargeCommands {
         }
         commands.put("js", ChargeCommands::js);
         commands.put("page", (start, rest) -> page(start));
+        commands.put("link", (start, rest) -> {
+            WVWebView webView = webView(start);
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, rest.trim());
+            start.settle();
+            System.out.println("page at " + webView.getUrl());
+        });
+        commands.put("cashier", (start, rest) -> {
+            String[] parts = rest.trim().split("\\s+", 2);
+            BmWebContainer.getInstance().openCashier(start.topActivity(), parts[1], parts[0].equals("web"), null,
+                    printing("cashier result"));
+        });
+        commands.put("open-app", (start, rest) ->
+                BmWebContainer.getInstance().openPageFromAppId(start.topActivity(), rest.trim(), null));
+        commands.put("open-for-result", (start, rest) ->
+                BmWebContainer.getInstance().openPageForResult(start.topActivity(), rest.trim(), null, null, null,
+                        printing("page result")));
         commands.put("location", (start, rest) -> {
             String[] latLng = rest.trim().split("\\s+");
             Application app = RuntimeEnvironment.getApplication();
@@ -80,6 +115,26 @@ public final class ChargeCommands {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(granted);
             System.out.println("installing unknown apps " + (granted ? "allowed" : "not allowed"));
         });
+    }
+
+    static <T> IBmCallback<T> printing(String label) {
+        return new IBmCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                if (result instanceof BMActiviyResult) {
+                    Intent data = ((BMActiviyResult) result).getData();
+                    System.out.println(label + ": code " + ((BMActiviyResult) result).getResultCode()
+                            + (data == null ? "" : ", payResult " + data.getStringExtra("payResult")));
+                } else {
+                    System.out.println(label + ": " + result);
+                }
+            }
+
+            @Override
+            public void onFail(Throwable tr) {
+                System.out.println(label + " failed: " + tr);
+            }
+        };
     }
 
     static WVWebView webView(Start start) {

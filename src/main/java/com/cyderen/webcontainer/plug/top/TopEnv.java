@@ -25,6 +25,6 @@ public enum TopEnv {
     }
 
     public String getServerUrl() {
-        return serverUrl;
+        return System.getProperty("top.serverUrl." + name(), serverUrl);
     }
 }
