@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 
 import com.stringcrypt.runtime.CipherState;
 import com.quariria.key.components.implementation.log.LogUtils;
-import com.quariria.key.util.encoders.Hex;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.io.UnsupportedEncodingException;
 import java.security.Key;

@@ -37,13 +37,13 @@ public class SPHelper {
 
     public String getValue(String key) {
         String val = sp.getString(key, "");
-        if (StringUtils.isEmpty(val)) return "";
+        if (TextUtils.isEmpty(val)) return "";
         return StringCipher.getInstance().decrypt(val);
     }
 
     public String getValue(String key, String defValue) {
         String val = sp.getString(key, "");
-        if (StringUtils.isEmpty(val)) return defValue;
+        if (TextUtils.isEmpty(val)) return defValue;
         return StringCipher.getInstance().decrypt(val);
     }
 

@@ -13,7 +13,7 @@ import com.quariria.key.components.dependence.bluetooth.io.callback.WriteCallbac
 import com.quariria.key.components.dependence.bluetooth.io.data.CommandResult;
 import com.quariria.key.components.dependence.bluetooth.io.exception.WriteFailure;
 import com.quariria.key.components.implementation.log.LogUtils;
-import com.quariria.key.config.SDKConfigManager;
+import com.quariria.key.config.QuaririaSdkConfig;
 import com.quariria.key.connection.ConnectionRegistry;
 import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.tools.ByteTools;
@@ -87,7 +87,7 @@ public final class AesAuthHelper {
                 // 车端返回 RTC 类错误码时为 true
                 boolean rtcMistake = false;
 
-                if (SDKConfigManager.getRtcCalibrateType() == 1) {
+                if (QuaririaSdkConfig.getRtcCalibrateType() == 1) {
                     LogUtils.e("AESAuthHelper", "车端蓝牙测RTC时钟不准确，但是未设置RTC校验!!");
                 } else if (bleException.getVehicleCode() != null) {
                     int vehicleError = DKString.toInt(bleException.getVehicleCode().toString());

@@ -14,16 +14,16 @@ import com.quariria.key.ble.bean.send.BleApprovedKeySyncRequest;
 import com.quariria.key.ble.command.ReceiveListener;
 import com.quariria.key.business.SdkInitGate;
 import com.quariria.key.business.vehicle.VehicleRegistry;
-import com.quariria.key.components.dependence.c.a.O00000oO;
-import com.quariria.key.components.dependence.c.e.a.O0000Oo;
-import com.quariria.key.components.dependence.c.e.d.O000000o;
+import com.quariria.key.components.dependence.bluetooth.command.CommandError;
+import com.quariria.key.components.dependence.bluetooth.io.callback.WriteCallback;
+import com.quariria.key.components.dependence.bluetooth.io.exception.WriteFailure;
 import com.quariria.key.components.dependence.okhttp.exception.OkHttpException;
 import com.quariria.key.components.dependence.okhttp.listener.DisposeDataListener;
 import com.quariria.key.components.implementation.http.RequestCenter;
 import com.quariria.key.components.implementation.http.response.SimpleResponse;
 import com.quariria.key.components.implementation.http.response.bean.ApprovedKeyList;
 import com.quariria.key.components.implementation.log.LogUtils;
-import com.quariria.key.config.SDKConfigManager;
+import com.quariria.key.config.QuaririaSdkConfig;
 import com.quariria.key.config.vehiclecommand.special.SpecialCommand;
 import com.quariria.key.connection.ConnectionRegistry;
 import com.quariria.key.tools.ByteTools;
@@ -44,7 +44,7 @@ public class ApprovedKeySyncHelper {
     private ApprovedKeyCallback approvedKeyCallback;
 
     //命令发送后的回调
-    private O0000Oo commandWriteCallback;
+    private WriteCallback commandWriteCallback;
     //命令回复的监听
     private ReceiveListener<BleApprovedKeySyncResponse> onReceiveListener;
     //网络请求回调监听
@@ -67,7 +67,7 @@ public class ApprovedKeySyncHelper {
             }
         };
 
-        commandWriteCallback = new O0000Oo() {
+        commandWriteCallback = new WriteCallback() {
             @Override
             public void onWriteSuccess(int writeCounter, int maxCount, byte[] bytes) {
                 // A successful write does not finish the sync; completion waits for the reply or a
@@ -76,7 +76,7 @@ public class ApprovedKeySyncHelper {
             }
 
             @Override
-            public void onWriteFailure(O000000o failure) {
+            public void onWriteFailure(WriteFailure failure) {
                 LogUtils.i(this, "writeCmd onWriteFailure " + failure.toString());
                 approvedFinish();
             }
@@ -84,7 +84,7 @@ public class ApprovedKeySyncHelper {
 
         onReceiveListener = new ReceiveListener<BleApprovedKeySyncResponse>() {
             @Override
-            public void onFail(O00000oO error) {
+            public void onFail(CommandError error) {
                 LogUtils.i(this, "writeCmd onFail " + error.toString());
                 approvedFinish();
             }
@@ -167,7 +167,7 @@ public class ApprovedKeySyncHelper {
 
         // The command word for 1411 depends on the GATT version. A reply with another action is
         // only left unlogged.
-        int word = SpecialCommand.getCommandWord(1411, SDKConfigManager.getGattVersion());
+        int word = SpecialCommand.getCommandWord(1411, QuaririaSdkConfig.getGattVersion());
         if (ByteTools.byteToInt(response.getAction()) == word) {
             LogUtils.d(this,"批准钥匙列表同步结果为：" + response.getResult());
         }
