@@ -20,7 +20,7 @@ import java.util.Map;
  * Stand-in for the digital-key server, on loopback at an ephemeral port. It takes the key SDK's
  * JSON POSTs ({"operation", "user": {"mobile", ...}, ...} with a token header) and keeps the keys
  * in memory: a user's own key per vin (enableKey, disableKey, keyState) and the keys shared from
- * it (shareKey, revokeKey, keys by role mask 1 shared by me, 2 shared to me, 4 my own, and
+ * it (shareKey, revokeKey, keys by keyType mask 1 shared by me, 2 shared to me, 4 my own, and
  * approvedKeys). It answers {"code":0,"data":...}, or another code with msg.
  */
 public class KeyServer {
@@ -124,7 +124,7 @@ public class KeyServer {
 
     private JSONObject list(JSONObject body, String mobile) throws JSONException {
         JSONArray vins = body.optJSONArray("vins");
-        int role = body.getInt("role");
+        int role = body.getInt("keyType");
         int size = body.getInt("pageSize");
         int page = body.getInt("page");
         List<JSONObject> found = new ArrayList<>();

@@ -19,7 +19,9 @@ public class MethodChannel {
     }
 
     public void invokeMethod(String method, Object arguments, Result callback) {
-        messenger.send(name, new MethodCall(method, arguments), callback);
+        // The engine encodes the arguments when the call is made: later changes to a map don't travel.
+        Object sent = arguments instanceof java.util.Map ? new java.util.HashMap<>((java.util.Map<?, ?>) arguments) : arguments;
+        messenger.send(name, new MethodCall(method, sent), callback);
     }
 
     public interface MethodCallHandler {
