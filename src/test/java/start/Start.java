@@ -84,6 +84,7 @@ public class Start {
         COMMANDS.put("wait", (s, rest) -> s.waitFor(Long.parseLong(rest.trim())));
         ChannelCommands.register(COMMANDS);
         VehicleCommands.register(COMMANDS);
+        KeyCommands.register(COMMANDS);
     }
 
     final List<Screen> stack = new ArrayList<>();
