@@ -11,8 +11,8 @@ import com.quariria.security.log.PathProvider;
 import com.quariria.security.messaging.AttestationRecord;
 import com.quariria.security.messaging.CertVerifyInfo;
 import com.quariria.security.messaging.ValueHolder;
-import com.quariria.security.ta.SecurityTA;
-import com.quariria.security.ta.callback.ResultCallback;
+import com.quariria.security.callback.ResultCallback;
+import com.quariria.security.keystore.TaAdmin;
 import com.quariria.security.keystore2.KeyStoreManager;
 import com.quariria.security.keystore2.WrappedKeyHelper;
 import com.stringcodec.runtime.CipherState;
@@ -63,7 +63,7 @@ public class SecurityEngineImpl extends SecurityEngine {
     private static char[] sCharGrid;
 
     private long mNativeHandle;
-    private SecurityTA securityTA;
+    private TaAdmin securityTA;
 
     private static boolean sLibLoaded = false;
     private Map<String, LinkContext> mLinks = new HashMap<>();
@@ -88,7 +88,7 @@ public class SecurityEngineImpl extends SecurityEngine {
                 + ", " + storagePath);
 
         mNativeHandle = nativeObjectInit(context, deviceId, rootPath, storagePath, nativeLibraryDir);
-        securityTA = SecurityTA.create(context);
+        securityTA = new TaAdmin(context);
     }
 
     public void doDestroy() {
@@ -98,21 +98,21 @@ public class SecurityEngineImpl extends SecurityEngine {
 
     private void initTA(Context context) {
         if (securityTA == null) {
-            securityTA = SecurityTA.create(context);
+            securityTA = new TaAdmin(context);
         }
     }
 
     @Override
     public boolean isInstalled(Context context) {
         initTA(context);
-        return securityTA.isInstalled();
+        return securityTA.isKeyReady();
     }
 
     @Override
     public void installTAWhiteBox(Context context, ResultCallback callback) {
         EngineLogger.debug(TAG, "call installTAWhiteBox");
         initTA(context);
-        securityTA.installWhiteBox(context, callback);
+        securityTA.initialize(callback);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class SecurityEngineImpl extends SecurityEngine {
 
         int result = -1;
         try {
-            boolean ret = securityTA.storeKey(keyId, key);
+            boolean ret = securityTA.importWrappedKey(keyId, key);
             if (ret) {
                 result = 0;
             }
@@ -418,7 +418,7 @@ public class SecurityEngineImpl extends SecurityEngine {
         String keyId_ = getCertificateAlias(keyId, CertKind.CertType.Vehicle);
 
         try {
-            securityTA.deleteEntry(keyId_);
+            securityTA.deleteKeyPair(keyId_);
             result.code = 0;
         } catch (Exception e) {
             EngineLogger.error(TAG, "deleteVehicleCertificate:  Exception--> "
@@ -439,8 +439,8 @@ public class SecurityEngineImpl extends SecurityEngine {
         String keyId2_ = getPrivateKeyAlias(keyId, CertKind.CertType.Device);
 
         try {
-            securityTA.deleteEntry(keyId_);
-            securityTA.deleteEntry(keyId2_);
+            securityTA.deleteKeyPair(keyId_);
+            securityTA.deleteKeyPair(keyId2_);
             result.code = 0;
         } catch (Exception e) {
             EngineLogger.error(TAG, "Failed to deleteDeviceCertificate:  Exception--> "
@@ -718,7 +718,7 @@ public class SecurityEngineImpl extends SecurityEngine {
         System.arraycopy(sessionPacket.pubKey, 0, tmpArray, QUARIRIA_SHORT_FINGERPRINT_LENGTH, QUARIRIA_EC_PUBKEY_LENGTH);
 
         String alias = getCertificateAlias(keyId, CertKind.CertType.Vehicle);
-        if (!securityTA.verifyPacketSignature(alias, tmpArray, sessionPacket.signature)) {
+        if (!securityTA.verify(alias, tmpArray, sessionPacket.signature)) {
             result.code = -11;
             result.message = "failed to verify packet signature";
             EngineLogger.error(TAG, "requestSessionWithCertificate:  failed to verify packet signature");
@@ -917,7 +917,7 @@ public class SecurityEngineImpl extends SecurityEngine {
         String alias = getPrivateKeyAlias(keyId, type);
 
         if (securityTA != null) {
-            if (securityTA.hasPrivateKey(alias)) {
+            if (securityTA.hasKeyPair(alias)) {
                 return true;
             }
         }
@@ -948,7 +948,7 @@ public class SecurityEngineImpl extends SecurityEngine {
 
                 EngineLogger.error(TAG, "handleEvent: " + sm.keyId + ", " + sm.alias + ", " + hexBytes2String(sm.header));
                 try {
-                    return securityTA.encryptPayload(sm.keyId, sm.header, sm.body);
+                    return securityTA.encrypt(sm.keyId, sm.body, sm.header);
                 } catch (Exception e) {
                     EngineLogger.error(TAG, "handleEvent:  ACME_ENCRYPT 加密失败"
                             + "   Exception--> " + e.getMessage());
@@ -964,7 +964,7 @@ public class SecurityEngineImpl extends SecurityEngine {
                         + sm.alias + ", " + hexBytes2String(sm.header));
 
                 try {
-                    return securityTA.decryptPayload(sm.keyId, sm.header, sm.body);
+                    return securityTA.decrypt(sm.keyId, sm.body, sm.header);
                 } catch (Exception e) {
                     EngineLogger.error(TAG, "handleEvent:  ACME_DECRYPT 解密失败"
                             + "  Exception--> " + e.getMessage());
@@ -1045,7 +1045,7 @@ public class SecurityEngineImpl extends SecurityEngine {
             EngineLogger.error(TAG, "getCertFingerprint:  der == null ");
             return null;
         }
-        byte[] digest = securityTA.hash(der);
+        byte[] digest = securityTA.hashData(der);
         if (digest == null) {
             EngineLogger.error(TAG, "getCertFingerprint:  dgst == null ");
             return null;
@@ -1468,7 +1468,7 @@ public class SecurityEngineImpl extends SecurityEngine {
         ECPublicKey remotePubkey = null;
 
         try {
-            remotePubkey = securityTA.decodeEcPublicKey(pubkey, ((ECPublicKey) ctx.getKeyPair().getPublic()).getParams());
+            remotePubkey = securityTA.decodePublicKey(pubkey, ((ECPublicKey) ctx.getKeyPair().getPublic()).getParams());
         } catch (Exception e) {
             e.printStackTrace();
             EngineLogger.errorMessage("storeRemoteTmpECPublicKey:  " + "AcmeTAErrorCode_KeyStore_Wrong");
@@ -1513,7 +1513,7 @@ public class SecurityEngineImpl extends SecurityEngine {
         input[QUARIRIA_SHARED_KEY_LENGTH + 3] = 1;
         System.arraycopy(ctx.getSharedInfo(), 0, input, QUARIRIA_SHARED_KEY_LENGTH + 4, QUARIRIA_SHARED_INFO_LENGTH);
 
-        byte[] digest = securityTA.hash(input);
+        byte[] digest = securityTA.hashData(input);
 
         System.arraycopy(digest, 0, aesKey, 0, QUARIRIA_SESSION_KEY_LENGTH);
         System.arraycopy(digest, QUARIRIA_SESSION_KEY_LENGTH, iv, 0, QUARIRIA_SESSION_IV_LENGTH);
@@ -1522,7 +1522,7 @@ public class SecurityEngineImpl extends SecurityEngine {
         input[QUARIRIA_SHARED_KEY_LENGTH + 1] = 0;
         input[QUARIRIA_SHARED_KEY_LENGTH + 2] = 0;
         input[QUARIRIA_SHARED_KEY_LENGTH + 3] = 2;
-        digest = securityTA.hash(input);
+        digest = securityTA.hashData(input);
 
         System.arraycopy(digest, 0, hmacKey, 0, QUARIRIA_HMAC_KEY_LEN);
         System.arraycopy(digest, QUARIRIA_SESSION_KEY_LENGTH, counter, 0, QUARIRIA_SESSION_IV_LENGTH);
@@ -1539,7 +1539,7 @@ public class SecurityEngineImpl extends SecurityEngine {
             }
 
             byte[] pubKey = securityTA.encodePublicKey((ECPublicKey) cert.getPublicKey());
-            byte[] digest = Arrays.copyOf(securityTA.hash(pubKey), QUARIRIA_SHORT_FINGERPRINT_LENGTH);
+            byte[] digest = Arrays.copyOf(securityTA.hashData(pubKey), QUARIRIA_SHORT_FINGERPRINT_LENGTH);
             return digest;
         } catch (Exception e) {
             EngineLogger.error(TAG, "getPubKeyFingerPrint: " + e.getMessage());
@@ -1584,7 +1584,7 @@ public class SecurityEngineImpl extends SecurityEngine {
             return null;
         }
 
-        byte[] result = securityTA.aesProcess(content, sessionKeyInfo.aesKey, sessionKeyInfo.iv, false);
+        byte[] result = securityTA.cryptWithParams(sessionKeyInfo.aesKey, sessionKeyInfo.iv, content, false);
         return result;
     }
 
@@ -1606,7 +1606,7 @@ public class SecurityEngineImpl extends SecurityEngine {
             return null;
         }
 
-        byte[] enced = securityTA.aesProcess(data, sessionKeyInfo.aesKey, sessionKeyInfo.iv, true);
+        byte[] enced = securityTA.cryptWithParams(sessionKeyInfo.aesKey, sessionKeyInfo.iv, data, true);
         if (enced == null) {
             EngineLogger.error(TAG, " encryptSessionData:  enced == null");
             return null;
@@ -1658,7 +1658,7 @@ public class SecurityEngineImpl extends SecurityEngine {
             return null;
         }
 
-        return securityTA.aesProcess(encPubKey, sessionKeyInfo.aesKey, sessionKeyInfo.iv, false);
+        return securityTA.cryptWithParams(sessionKeyInfo.aesKey, sessionKeyInfo.iv, encPubKey, false);
     }
 
     private boolean verifySessionSERootSignature(LinkContext ctx, byte[] vehiclePubKey,
@@ -1673,7 +1673,7 @@ public class SecurityEngineImpl extends SecurityEngine {
         ECPublicKey ecPubKey = null;
 
         try {
-            ecPubKey = securityTA.decodeEcPublicKey(vehiclePubKey,
+            ecPubKey = securityTA.decodePublicKey(vehiclePubKey,
                     ((ECPublicKey) ctx.getKeyPair().getPublic()).getParams());
             return securityTA.verifySignature(ecPubKey, packet, signature);
         } catch (Exception e) {

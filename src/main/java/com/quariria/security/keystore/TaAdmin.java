@@ -480,6 +480,44 @@ public final class TaAdmin {
         return getEngine().decodePublicKey(encoded, spec);
     }
 
+    public final void prepareKey(String alias) {
+        if (getEngine() != null) {
+            getEngine().generateEcKeyPair(alias);
+        }
+    }
+
+    public final byte[] getPublicKeyData(String alias) {
+        if (getEngine() == null) {
+            return null;
+        }
+
+        return getEngine().getEcPublicKeyData(alias);
+    }
+
+    public final KeyPair generateKeyPair() {
+        if (getEngine() == null) {
+            return null;
+        }
+
+        return getEngine().generateEphemeralKeyPair();
+    }
+
+    public final int importCertificate(String alias, byte[] certificateData) {
+        if (getEngine() == null) {
+            return -1;
+        }
+
+        return getEngine().loadCertificate(alias, certificateData);
+    }
+
+    public final byte[] computeMac(byte[] data, byte[] key) {
+        if (getEngine() == null) {
+            return null;
+        }
+
+        return getEngine().hmac(data, key);
+    }
+
     // Shifts each char by offset and the decode key, then optionally rotates and reverses the result.
     private static void decodeChars(int rotation, int length, boolean reverse, int offset, String encoded, Object[] outs) {
         char[] source = (encoded != null ? encoded.toCharArray() : null);

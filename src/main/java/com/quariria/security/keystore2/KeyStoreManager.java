@@ -18,7 +18,7 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import com.common.state.SharedState;
-import com.quariria.security.attestation.AttestationRecord;
+import com.quariria.security.messaging.AttestationRecord;
 import com.quariria.security.log.EngineLogger;
 
 import java.io.ByteArrayInputStream;

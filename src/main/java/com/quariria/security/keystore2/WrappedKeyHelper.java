@@ -78,7 +78,7 @@ public final class WrappedKeyHelper {
             KeyStore keyStore = KeyStoreManager.getInstance().getKeyStore();
             // The alias checked here is the one wrapAndImportKey imports into. If it is absent,
             // the result is false without reading the key.
-            if (!KeyStoreManager.getInstance().hasAlias2("o0X3423OLPU3Wlne263tt")) {
+            if (!KeyStoreManager.getInstance().hasAlias("o0X3423OLPU3Wlne263tt")) {
                 return false;
             }
             int step = branchIndex + 113;
@@ -354,7 +354,7 @@ public final class WrappedKeyHelper {
     public static boolean hasImportedKey() {
         int step = branchIndex + 77;
         branchState = step % 128;
-        boolean exists = KeyStoreManager.getInstance().hasAlias2("fapc7577aox405z85wu");
+        boolean exists = KeyStoreManager.getInstance().hasAlias("fapc7577aox405z85wu");
         if (exists) {
             int existingStep = branchState + 125;
             branchIndex = existingStep % 128;

@@ -777,6 +777,43 @@ public class EngineLogger {
         throw (T) thrown;
     }
 
+    // the names the engine's classes log under
+    public static void error(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void error(String msg) {
+        logError(msg);
+    }
+
+    public static void errorMessage(String msg) {
+        logError(msg);
+    }
+
+    public static void e(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
     public interface LogListener {
         void getLog(String tag, String msg);
     }

@@ -1,0 +1,8 @@
+package com.quariria.security;
+
+public class SessionInfo {
+    public byte[] head;
+    public byte[] body;
+    public byte[] prefix;
+    public byte[] suffix;
+}
