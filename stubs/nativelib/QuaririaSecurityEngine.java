@@ -1,13 +1,23 @@
+/*
+ * Stand-in for the native library quariria-security-engine (the maker's own crypto, not to be had).
+ * stubs/nativelib/quariria-security-engine.c is the JNI library that SecurityEngineImpl loads; each of
+ * its natives calls the method of the same name here. Keys and auth challenges live in memory per handle;
+ * encryption and signing are asked of the TA through SecurityEngineImpl.onEvent, as the engine does
+ * (1001 encrypt, 1002 decrypt, 1003 sign). Answers are [int32 code][payload]; codes: 0 ok, -1 unknown
+ * key or bad input, -2 no auth requested, -3 the TA failed, -4 session check failed.
+ */
 package nativelib;
 
 import com.quariria.security.SubjectItem;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.nist.NISTNamedCurves;
 import org.bouncycastle.asn1.pkcs.CertificationRequestInfo;
+import org.bouncycastle.asn1.sec.SECObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500NameBuilder;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
@@ -29,14 +39,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the native library quariria-security-engine (the maker's own crypto, not to be had).
- * stubs/nativelib/quariria-security-engine.c is the JNI library that SecurityEngineImpl loads; each of
- * its natives calls the method of the same name here. Keys and sessions live in memory per handle;
- * encryption and signing are asked of the TA through SecurityEngineImpl.onEvent, as the engine does
- * (1001 encrypt, 1002 decrypt, 1003 sign). Answers are [int32 code][payload]; codes: 0 ok, -1 unknown
- * key or bad input, -2 no auth requested, -3 the TA failed, -4 session check failed.
- */
 public final class QuaririaSecurityEngine {
     private static final Map<Long, Engine> ENGINES = new HashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -215,8 +217,8 @@ public final class QuaririaSecurityEngine {
             Object parameters = keyInfo.getAlgorithm().getParameters();
             if (parameters != null) {
                 publicKey.put("asn1_oid", parameters.toString());
-                if (parameters instanceof org.bouncycastle.asn1.ASN1ObjectIdentifier) {
-                    publicKey.put("nist_curve", NISTNamedCurves.getName((org.bouncycastle.asn1.ASN1ObjectIdentifier) parameters));
+                if (parameters instanceof ASN1ObjectIdentifier) {
+                    publicKey.put("nist_curve", NISTNamedCurves.getName((ASN1ObjectIdentifier) parameters));
                 }
             }
             JSONObject validity = new JSONObject();
@@ -243,8 +245,7 @@ public final class QuaririaSecurityEngine {
             for (SubjectItem item : subject) {
                 name.addRDN(BCStyle.INSTANCE.attrNameToOID(item.name), item.value);
             }
-            AlgorithmIdentifier ecKey = new AlgorithmIdentifier(X9ObjectIdentifiers.id_ecPublicKey,
-                    org.bouncycastle.asn1.sec.SECObjectIdentifiers.secp256r1);
+            AlgorithmIdentifier ecKey = new AlgorithmIdentifier(X9ObjectIdentifiers.id_ecPublicKey, SECObjectIdentifiers.secp256r1);
             CertificationRequestInfo info = new CertificationRequestInfo(name.build(),
                     new SubjectPublicKeyInfo(ecKey, pubKey), new DERSet());
             byte[] tbs = info.getEncoded();
