@@ -23,6 +23,7 @@ import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
+import org.bouncycastle.util.encoders.Hex;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
@@ -209,7 +210,7 @@ public final class QuaririaSecurityEngine {
             SubjectPublicKeyInfo keyInfo = SubjectPublicKeyInfo.getInstance(cert.getPublicKey().getEncoded());
             JSONObject publicKey = new JSONObject();
             publicKey.put("public_key_algorithm", cert.getPublicKey().getAlgorithm());
-            publicKey.put("public_key", new BigInteger(1, keyInfo.getPublicKeyData().getBytes()).toString(16));
+            publicKey.put("public_key", Hex.toHexString(keyInfo.getPublicKeyData().getBytes()));
             PublicKey key = cert.getPublicKey();
             publicKey.put("public_key_size", key instanceof ECPublicKey
                     ? ((ECPublicKey) key).getParams().getCurve().getField().getFieldSize()
