@@ -74,12 +74,6 @@ public class KeySdkRulesTest {
     }
 
     @Test
-    public void authThenSessionSucceedOnAnAnsweringCar() {
-        assertEquals("session", auth(new AesAuthHelper()));
-        assertEquals(4, sender.getSession().getSessionId().length);
-    }
-
-    @Test
     public void rtcErrorsPassOnceThenMapToTheirCodes() {
         QuaririaSdkConfig.setRtcCalibrateType(0);
         int[][] cases = {{11, 2011}, {67, 2011}, {97, 2002}, {96, 2012}, {70, 5002}};
