@@ -86,6 +86,7 @@ public class Start {
         VehicleCommands.register(COMMANDS);
         ScanCommands.register(COMMANDS);
         ChargeCommands.register(COMMANDS);
+        KeyCommands.register(COMMANDS);
     }
 
     final List<Screen> stack = new ArrayList<>();
