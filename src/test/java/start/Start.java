@@ -82,6 +82,7 @@ public class Start {
         COMMANDS.put("back", (s, rest) -> s.back());
         COMMANDS.put("shot", (s, rest) -> s.shot(rest.trim()));
         COMMANDS.put("wait", (s, rest) -> s.waitFor(Long.parseLong(rest.trim())));
+        ChatCommands.register(COMMANDS);
     }
 
     final List<Screen> stack = new ArrayList<>();
@@ -260,6 +261,9 @@ public class Start {
     }
 
     static String entryName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {

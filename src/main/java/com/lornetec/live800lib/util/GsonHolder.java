@@ -1,6 +1,6 @@
 package com.lornetec.live800lib.util;
 
-import com.lornetec.third.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * <code>GsonHolder</code> holds a shared Gson instance.

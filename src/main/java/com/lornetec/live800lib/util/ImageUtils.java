@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.lornetec.live800lib.live800sdk.sdk.ImageLoaderListener;
 import com.lornetec.live800lib.live800sdk.util.LogSDK;
-import com.lornetec.live800lib.sdk.core.ResourceCheck;
+import com.lornetec.live800lib.sdk.state.ResourceCheck;
 import com.lornetec.third.glide.BitmapRequestBuilder;
 import com.lornetec.third.glide.GifRequestBuilder;
 import com.lornetec.third.glide.Glide;

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
-import com.lornetec.live800lib.sdk.core.ResourceCheck;
+import com.lornetec.live800lib.sdk.state.ResourceCheck;
 
 import java.io.File;
 import java.util.HashMap;

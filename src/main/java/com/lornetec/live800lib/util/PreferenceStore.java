@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.lornetec.live800lib.sdk.core.ResourceCheck;
+import com.lornetec.live800lib.sdk.state.ResourceCheck;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -2,7 +2,7 @@ package com.lornetec.live800lib.util;
 
 import android.content.Context;
 
-import com.lornetec.live800lib.sdk.core.ResourceCheck;
+import com.lornetec.live800lib.sdk.state.ResourceCheck;
 import com.lornetec.live800sdk.ResourceIds.AnimIds;
 import com.lornetec.live800sdk.ResourceIds.ColorIds;
 import com.lornetec.live800sdk.ResourceIds.DimenRefs;

@@ -45,8 +45,8 @@ import com.lornetec.live800lib.sdk.parser.RobotParserRegistry;
 import com.lornetec.live800lib.util.DigestUtils;
 import com.lornetec.live800lib.util.GsonHolder;
 import com.lornetec.live800lib.util.ThreadUtils;
-import com.lornetec.third.gson.Gson;
-import com.lornetec.third.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.UUID;

@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.lornetec.live800lib.app.AppContext;
+import com.lornetec.live800lib.core.AppContext;
 import com.lornetec.live800lib.util.SoftKeyboardWatcher;
 import com.lornetec.live800lib.util.ToastUtils;
 import com.lornetec.live800lib.live800sdk.db.bean.Message;
