@@ -30,9 +30,10 @@ import java.util.UUID;
 /**
  * Stand-in for the live800 customer-service server (it can't be had), on loopback and an ephemeral port.
  * It keeps each visitor's conversation: login hands out a token and a visitor account; sent messages,
- * uploads (each gets a mediaId), robot questions (answered with a reply made from the question),
- * evaluations, typing sync and, once the visitor is with an agent, the agent's replies, which stay unread
- * until counted by the signed unread-count call. Replies are {"code":"0",...}; a bad token, an unknown
+ * uploads (each gets a mediaId, served back at /media/ID), robot questions (answered with a reply made
+ * from the question; a question asking for an agent or a group gets a visitor-info form to fill in),
+ * filled and cancelled forms, evaluations and ratings, typing sync and, once the visitor is with an agent,
+ * the agent's replies, which stay unread until counted by the signed unread-count call. Replies are {"code":"0",...}; a bad token, an unknown
  * mediaId or answer, or a bad signature get another code.
  */
 public class Live800Server {
@@ -42,6 +43,8 @@ public class Live800Server {
         public final String account;
         public final List<JSONObject> messages = new ArrayList<>();
         public final List<JSONObject> evaluations = new ArrayList<>();
+        public final List<JSONObject> forms = new ArrayList<>();
+        public boolean formCancelled;
         public final Map<String, String> answers = new HashMap<>();
         public String lastInput;
         public boolean withAgent;
@@ -80,6 +83,14 @@ public class Live800Server {
         String path = uri.getPath().replaceFirst("^/live800", "");
         Map<String, String> query = parseQuery(uri.getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
+        if (path.startsWith("/media/") && media.containsKey(path.substring(7))) {
+            byte[] file = media.get(path.substring(7));
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         JSONObject reply;
         try {
             reply = answer(path, query, body, exchange.getRequestHeaders().getFirst("Content-Type"));
@@ -161,7 +172,16 @@ public class Live800Server {
         visitor.messages.add(message);
         String type = message.optString("msgType");
         log("message " + type + " " + (message.has("content") ? message.get("content") : message.optString("mediaId")));
-        if ("robotBegin".equals(type)) {
+        if ("infoCollection".equals(type)) {
+            visitor.forms.add(message);
+            log("form answers " + message.getJSONArray("collectionItems"));
+        } else if ("infoCollectionClose".equals(type)) {
+            visitor.formCancelled = true;
+            log("form cancelled");
+        } else if ("event".equals(type) && "evaluate".equals(message.optString("eventType"))) {
+            visitor.evaluations.add(message);
+            log("rating value=" + message.optString("value") + " tags=" + message.getJSONArray("badService"));
+        } else if ("robotBegin".equals(type)) {
             visitor.withAgent = true;
         } else if (visitor.withAgent && "text".equals(type)) {
             visitor.unread++;
@@ -173,9 +193,13 @@ public class Live800Server {
         if (question.isEmpty()) {
             return code("3002", "empty question");
         }
+        log("robot question " + question);
+        String lower = question.toLowerCase(Locale.ROOT);
+        if (lower.contains("agent") || lower.contains("group") || question.contains("人工")) {
+            return code("0", "ok").put("content", new JSONArray().put(form(!lower.contains("group"))));
+        }
         String detailId = "d" + (++counter);
         visitor.answers.put(detailId, question);
-        log("robot question " + question);
         JSONObject content = new JSONObject()
                 .put("msgType", "robotText")
                 .put("content", "About \"" + question + "\": see the related questions below.")
@@ -186,6 +210,25 @@ public class Live800Server {
                 .put("relatedQuestionTips", "Related questions")
                 .put("toOperatorTips", "Talk to an agent");
         return code("0", "ok").put("content", new JSONArray().put(content));
+    }
+
+    /** The form asked before an agent takes over (type 2: the visitor's details), or a question group (type 1). */
+    private static JSONObject form(boolean details) throws JSONException {
+        JSONArray items = new JSONArray()
+                .put(new JSONObject().put("itemType", 1).put("desc", "Before an agent joins"));
+        if (details) {
+            items.put(new JSONObject().put("itemType", 2).put("desc", "Name").put("req", true))
+                    .put(new JSONObject().put("itemType", 2).put("desc", "Phone").put("req", true).put("pattern", "1\\d{10}"))
+                    .put(new JSONObject().put("itemType", 3).put("desc", "Gender"))
+                    .put(new JSONObject().put("itemType", 4).put("desc", "Privacy").put("req", true)
+                            .put("declare", "I agree that my details are kept for this conversation."));
+        }
+        JSONArray groups = new JSONArray()
+                .put(new JSONObject().put("groupName", "Charging").put("skillId", "s1").put("status", "1"))
+                .put(new JSONObject().put("groupName", "Orders").put("skillId", "s2").put("status", "1"))
+                .put(new JSONObject().put("groupName", "Night service").put("skillId", "s3").put("status", "0"));
+        items.put(new JSONObject().put("itemType", 5).put("desc", "Question group").put("req", !details).put("list", groups));
+        return new JSONObject().put("msgType", "infoCollection").put("collectionType", details ? 2 : 1).put("collectionItems", items);
     }
 
     private JSONObject unreadCount(JSONObject request) throws JSONException {

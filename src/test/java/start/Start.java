@@ -319,7 +319,9 @@ public class Start {
 
     void click(String idName) {
         View v = findView(idName);
-        if (!v.performClick()) {
+        if (!v.isEnabled()) {
+            System.out.println(idName + " is disabled");
+        } else if (!v.performClick()) {
             System.out.println("click on " + idName + " did nothing");
         } else {
             System.out.println("clicked " + idName);

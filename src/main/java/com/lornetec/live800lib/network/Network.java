@@ -352,6 +352,7 @@ public class Network
                         deliverError( Network.this, listener, response.getCode(), e );
                         return;
                     }
+                    final boolean[] reported = { false };
                     response.getBody().copyTo( outputStream, new ResponseBody2.DownloadListener()
                     {
                         @Override
@@ -360,6 +361,7 @@ public class Network
                             // A missing download is reported as success with this message, not as
                             // an error, so callers cannot tell it from a real result by method
                             // alone.
+                            reported[0] = true;
                             deliverSuccess( Network.this, listener, "download file not exist http response." );
                         }
 
@@ -372,9 +374,14 @@ public class Network
                         @Override
                         public void onError( Exception e )
                         {
+                            reported[0] = true;
                             deliverError( Network.this, listener, response.getCode(), e );
                         }
                     });
+                    // A finished copy is the download's result, unless onMissing or onError told it.
+                    if ( !reported[0] ){
+                        deliverSuccess( Network.this, listener, pathname );
+                    }
                 }
             }
         } );

@@ -1,6 +1,7 @@
 package com.lornetec.live800lib.sdk.parser;
 
 import com.lornetec.live800lib.live800sdk.message.robot.LIVRobotVideoMessage;
+import com.lornetec.live800lib.live800sdk.message.visitorcollection.InfoCollectionMessage;
 import com.lornetec.live800lib.util.GsonHolder;
 
 import java.util.HashMap;
@@ -16,6 +17,7 @@ public class RobotParserRegistry {
 
     private RobotParserRegistry() {
         parsers.put("robotVideo", content -> GsonHolder.getGson().fromJson(content.toString(), LIVRobotVideoMessage.class));
+        parsers.put("infoCollection", content -> GsonHolder.getGson().fromJson(content.toString(), InfoCollectionMessage.class));
     }
 
     public static RobotParserRegistry getInstance() {

@@ -1,5 +1,8 @@
 package com.lornetec.live800lib.live800sdk.ui.activity;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.text.Editable;
@@ -11,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lornetec.live800lib.core.AppContext;
 import com.lornetec.live800lib.live800sdk.db.bean.Message;
 import com.lornetec.live800lib.live800sdk.db.mudole.SQLModule;
 import com.lornetec.live800lib.live800sdk.error.LIVError;
@@ -22,22 +26,45 @@ import com.lornetec.live800lib.live800sdk.message.LIVChatMediaMessage;
 import com.lornetec.live800lib.live800sdk.message.LIVMessageContent;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatFileMessage;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatImageMessage;
+import com.lornetec.live800lib.live800sdk.message.chat.LIVChatSurveyMessage;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatTextMessage;
+import com.lornetec.live800lib.live800sdk.message.chat.LIVChatVideoMessage;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatVoiceMessage;
 import com.lornetec.live800lib.live800sdk.message.robot.LIVRobotEvaluateMessage;
 import com.lornetec.live800lib.live800sdk.message.robot.LIVRobotMessage;
 import com.lornetec.live800lib.live800sdk.message.robot.LIVRobotTextMessage;
+import com.lornetec.live800lib.live800sdk.message.visitorcollection.InfoCollectionMessage;
 import com.lornetec.live800lib.live800sdk.sdk.LIVHelper;
+import com.lornetec.live800lib.live800sdk.ui.entity.VideoCompressData;
+import com.lornetec.live800lib.live800sdk.ui.entity.VideoEntity;
+import com.lornetec.live800lib.live800sdk.ui.view.CircleProgress;
+import com.lornetec.live800lib.live800sdk.ui.view.EvaluateDialog;
+import com.lornetec.live800lib.live800sdk.ui.view.FlowLayout;
+import com.lornetec.live800lib.live800sdk.ui.view.FlowLayoutBean;
+import com.lornetec.live800lib.media.cache.FileDownloader;
+import com.lornetec.live800lib.media.cache.ThumbnailLoader;
 import com.lornetec.live800lib.sdk.chat.ChatManager;
 import com.lornetec.live800lib.sdk.chat.RobotBeginSession;
+import com.lornetec.live800lib.sdk.config.ServerConfig;
 import com.lornetec.live800lib.sdk.converter.MessageBuilder;
 import com.lornetec.live800lib.sdk.sender.MessageSender;
 import com.lornetec.live800lib.sdk.state.ResourceCheck;
+import com.lornetec.live800lib.sdk.visitorcollection.VisitorCollectionActivity;
+import com.lornetec.live800lib.util.BitmapSaver;
+import com.lornetec.live800lib.util.MimeUtils;
+import com.lornetec.live800lib.util.ThreadUtils;
+import com.lornetec.live800lib.util.VideoCompressor;
 import com.lornetec.live800sdk.R;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
- * 客服会话页面：消息列表、输入框与发送；机器人回复可点相关问题、评价与转人工。
- * 图片、语音、文件按钮发送输入框里的文件路径。
+ * 客服会话页面：消息列表、输入框与发送；机器人回复的相关问题为标签，可评价与转人工；
+ * 信息收集消息打开收集页；已发的媒体可下载、保存图片、生成视频缩略图；评价按钮打开评分框。
+ * 图片、语音、文件、视频按钮发送输入框里的文件路径。
  */
 public class LIVChatActivity extends BaseActivity {
 
@@ -45,6 +72,7 @@ public class LIVChatActivity extends BaseActivity {
     private TextView statusView;
     private LinearLayout messagesView;
     private EditText inputView;
+    private CircleProgress progressView;
 
     private final LIVSendMediaMessageListener sendListener = new LIVSendMediaMessageListener() {
         @Override
@@ -65,7 +93,7 @@ public class LIVChatActivity extends BaseActivity {
 
         @Override
         public void onSendMessageProgress(Message message, int progress) {
-            statusView.setText(progress + "%");
+            showProgress(progress / 100f);
         }
     };
 
@@ -76,6 +104,10 @@ public class LIVChatActivity extends BaseActivity {
         statusView = findViewById(R.id.live800_status);
         messagesView = findViewById(R.id.live800_messages);
         inputView = findViewById(R.id.live800_input);
+        progressView = findViewById(R.id.live800_progress);
+        if (AppContext.getInstance().backIcon == null) {
+            AppContext.getInstance().backIcon = getDrawable(android.R.drawable.ic_media_previous);
+        }
         findViewById(R.id.live800_send).setOnClickListener(v -> sendText());
         findViewById(R.id.live800_image).setOnClickListener(v -> sendMedia(new LIVChatImageMessage(takeInput())));
         findViewById(R.id.live800_voice).setOnClickListener(v -> {
@@ -83,6 +115,8 @@ public class LIVChatActivity extends BaseActivity {
             sendMedia(new LIVChatVoiceMessage(path, durationSeconds(path)));
         });
         findViewById(R.id.live800_file).setOnClickListener(v -> sendMedia(new LIVChatFileMessage(takeInput())));
+        findViewById(R.id.live800_video).setOnClickListener(v -> compressAndSend(takeInput()));
+        findViewById(R.id.live800_evaluate).setOnClickListener(v -> evaluateService());
         inputView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -117,6 +151,115 @@ public class LIVChatActivity extends BaseActivity {
         String text = inputView.getText().toString();
         inputView.setText("");
         return text;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!TextUtils.isEmpty(ResourceCheck.getSession().getToken())) {
+            render();
+        }
+    }
+
+    private void showProgress(float progress) {
+        progressView.setVisibility(progress < 1 ? View.VISIBLE : View.GONE);
+        progressView.setProgress(progress);
+    }
+
+    /**
+     * 压缩后发送视频；压缩在后台线程
+     */
+    private void compressAndSend(final String path) {
+        final File file = new File(path);
+        final VideoEntity entity = new VideoEntity(path, file.length(), durationSeconds(path) * 1000L);
+        ThreadUtils.execute2(() -> new VideoCompressor().compressVideo(entity, new VideoCompressor.CompressCallback() {
+            @Override
+            public void onProgress(float progress) {
+                ThreadUtils.runOnUiThread(() -> showProgress(progress));
+            }
+
+            @Override
+            public void onSuccess(VideoCompressData data) {
+                ThreadUtils.runOnUiThread(() -> sendMedia(new LIVChatVideoMessage(data.path, data.thumbnailPath, data.duration)));
+            }
+
+            @Override
+            public void onError() {
+                ThreadUtils.runOnUiThread(() -> statusView.setText(getString(R.string.request_failed) + " " + path));
+            }
+        }));
+    }
+
+    /**
+     * 评分框：所选等级与留言作为满意度评价发出
+     */
+    private void evaluateService() {
+        final EvaluateDialog evaluateDialog = new EvaluateDialog();
+        final Dialog dialog = evaluateDialog.create(this);
+        evaluateDialog.setOnSubmitListener((index, hintText, text) -> {
+            List<LIVChatSurveyMessage.SurveyItem> items = new ArrayList<>();
+            for (int i = 0; i < 5; i++) {
+                items.add(new LIVChatSurveyMessage.SurveyItem(String.valueOf(5 - i), Collections.emptyList(), Collections.emptySet()));
+            }
+            LIVChatSurveyMessage survey = new LIVChatSurveyMessage(MessageBuilder.createChatMsgId(), items, true);
+            survey.setSelectedSurveyIndex(index);
+            survey.setContent(text);
+            dialog.dismiss();
+            LIVHelper.sendMessage(newMessage(survey), sendListener);
+        });
+        dialog.show();
+    }
+
+    private static String mediaUrl(LIVChatMediaMessage media) {
+        return ServerConfig.getBaseUrl() + "/media/" + media.getMediaId();
+    }
+
+    /**
+     * 下载到缓存后打开
+     */
+    private void download(LIVChatMediaMessage media) {
+        new FileDownloader(mediaUrl(media)).download(new FileDownloader.DownloadListener() {
+            @Override
+            public void onSuccess(String path) {
+                ThreadUtils.runOnUiThread(() -> {
+                    statusView.setText(path);
+                    MimeUtils.openFile(LIVChatActivity.this, new File(path));
+                });
+            }
+
+            @Override
+            public void onError(Exception error) {
+                ThreadUtils.runOnUiThread(() -> statusView.setText(String.valueOf(error)));
+            }
+        });
+    }
+
+    private void saveImage(LIVChatMediaMessage media) {
+        BitmapSaver.saveImage(this, BitmapFactory.decodeFile(media.getFilePath()), new BitmapSaver.SaveCallback() {
+            @Override
+            public void onSaveSuccess() {
+                statusView.setText(R.string.live800_saved);
+            }
+
+            @Override
+            public void onSaveError() {
+                statusView.setText(R.string.request_failed);
+            }
+        });
+    }
+
+    private void showThumbnail(LIVChatMediaMessage media) {
+        ThumbnailLoader.getInstance(mediaUrl(media)).loadThumbnail(media.getFilePath(), new ThumbnailLoader.ThumbnailCallback() {
+            @Override
+            public void onThumbnail(File file) {
+                ThreadUtils.runOnUiThread(() -> statusView.setText(file.getPath()));
+            }
+
+            @Override
+            public void onError(Exception error) {
+                ThreadUtils.runOnUiThread(() -> statusView.setText(String.valueOf(error)));
+            }
+        });
     }
 
     private static int durationSeconds(String path) {
@@ -211,8 +354,25 @@ public class LIVChatActivity extends BaseActivity {
             } else if (content instanceof LIVChatTextMessage) {
                 text = ((LIVChatTextMessage) content).getContent();
             } else if (content instanceof LIVChatMediaMessage) {
-                LIVChatMediaMessage media = (LIVChatMediaMessage) content;
-                text = "[" + media.getMsgType() + "] " + media.getFilePath() + (media.getMediaId() == null ? "" : " mediaId=" + media.getMediaId());
+                final LIVChatMediaMessage media = (LIVChatMediaMessage) content;
+                addText(owner + ": [" + media.getMsgType() + "] " + media.getFilePath() + statusSuffix(message), null);
+                if (media.getMediaId() != null) {
+                    addText(getString(R.string.live800_download), v -> download(media));
+                    if (media instanceof LIVChatImageMessage) {
+                        addText(getString(R.string.live800_save), v -> saveImage(media));
+                    } else if (media instanceof LIVChatVideoMessage) {
+                        addText(getString(R.string.live800_thumbnail), v -> showThumbnail(media));
+                    }
+                }
+                continue;
+            } else if (content instanceof InfoCollectionMessage && message.getDirection() != 1) {
+                // 只有机器人转人工的收集（类型 2）按消息打开，其余打开最近一次收集
+                Intent form = new Intent(this, VisitorCollectionActivity.class);
+                if (((InfoCollectionMessage) content).getCollectionType() == 2) {
+                    form.putExtra("collectionMessageId", message.getId());
+                }
+                addText(getString(R.string.visitor_collection_title), v -> startActivity(form));
+                continue;
             } else {
                 continue;
             }
@@ -222,9 +382,12 @@ public class LIVChatActivity extends BaseActivity {
             }
             final LIVRobotMessage answer = (LIVRobotMessage) content;
             if (iMessage.getRelatedIssuesData() != null) {
-                for (final String question : iMessage.getRelatedIssuesData()) {
-                    addText(question, v -> sendToRobot(newMessage(new LIVRobotTextMessage(question)), null));
+                FlowLayout labels = new FlowLayout(this);
+                for (String question : iMessage.getRelatedIssuesData()) {
+                    labels.addView(new FlowLayoutBean(question));
                 }
+                labels.setClickListener(bean -> sendToRobot(newMessage(new LIVRobotTextMessage(bean.getContent())), null));
+                messagesView.addView(labels);
             }
             if (iMessage.isEvaluation() && message.getRobotEvaluationCode() == 0) {
                 addText(getString(R.string.live800_resolved), v -> sendToRobot(newMessage(new LIVRobotEvaluateMessage(answer, 2)), message));

@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lornetec.live800sdk.ResourceIds;
-import com.lornetec.third.glide.DrawableTypeRequest;
-import com.lornetec.third.glide.Glide;
-import com.lornetec.third.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Five-icon rating dialog. create must run before anything else, since the views and the dialog

@@ -37,7 +37,7 @@ public class ResponseBody2 {
     }
 
     /**
-     * 写入 out 并关闭它；进度按 contentLength 计算，长度未知时只报 100
+     * 写入 out 并关闭它；没有响应体时报 onMissing；进度按 contentLength 计算，长度未知时只报 100
      */
     public void copyTo(OutputStream out, DownloadListener listener) {
         if (inputStream == null) {
@@ -51,7 +51,7 @@ public class ResponseBody2 {
             while ((count = inputStream.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
                 total += count;
-                if (contentLength > 0) {
+                if (contentLength > 0 && total < contentLength) {
                     listener.onProgress((int) (total * 100 / contentLength));
                 }
             }
