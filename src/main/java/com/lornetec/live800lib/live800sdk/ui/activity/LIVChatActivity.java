@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lornetec.live800lib.core.AppContext;
 import com.lornetec.live800lib.live800sdk.db.bean.Message;
 import com.lornetec.live800lib.live800sdk.db.mudole.SQLModule;
 import com.lornetec.live800lib.live800sdk.error.LIVError;
@@ -105,9 +104,6 @@ public class LIVChatActivity extends BaseActivity {
         messagesView = findViewById(R.id.live800_messages);
         inputView = findViewById(R.id.live800_input);
         progressView = findViewById(R.id.live800_progress);
-        if (AppContext.getInstance().backIcon == null) {
-            AppContext.getInstance().backIcon = getDrawable(android.R.drawable.ic_media_previous);
-        }
         findViewById(R.id.live800_send).setOnClickListener(v -> sendText());
         findViewById(R.id.live800_image).setOnClickListener(v -> sendMedia(new LIVChatImageMessage(takeInput())));
         findViewById(R.id.live800_voice).setOnClickListener(v -> {
