@@ -121,6 +121,11 @@ public class ChatSdkTest {
 
     @Before
     public void connect() {
+        login();
+    }
+
+    /** A fresh visitor logged in to the server at live800.baseUrl. */
+    public static void login() {
         ResourceCheck.getInstance().init(RuntimeEnvironment.getApplication());
         ResourceCheck.getInstance().setUserInfo(new LIVUserInfo());
         ResourceCheck.getSession().setToken(null);

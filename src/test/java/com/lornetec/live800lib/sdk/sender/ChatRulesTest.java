@@ -170,9 +170,9 @@ public class ChatRulesTest {
                 DigestUtils.buildSecureSign(nonce, "kab", "u 1@x", "s3", 1700000000000L));
     }
 
-    String[] fetch(String path) {
+    static String fetch(String url) {
         String[] result = new String[1];
-        Network.create(System.getProperty("live800.baseUrl") + path).getString(new Network.StringListener() {
+        Network.create(url).getString(new Network.StringListener() {
             @Override
             public void onSuccess(String value) {
                 result[0] = value;
@@ -184,30 +184,18 @@ public class ChatRulesTest {
             }
         });
         ChatSdkTest.await(() -> result[0] != null);
-        return result;
+        return result[0];
     }
 
     @Test
     public void httpStatusAndErrorCodes() throws Exception {
         answer = "body";
-        assertEquals("body", fetch("/ok")[0]);
-        assertEquals("error 31404", fetch("/missing")[0]);
+        String base = System.getProperty("live800.baseUrl");
+        assertEquals("body", fetch(base + "/ok"));
+        assertEquals("error 31404", fetch(base + "/missing"));
         int port = server.getAddress().getPort();
         server.stop(0);
-        String[] refused = {null};
-        Network.create("http://127.0.0.1:" + port + "/x").postString(new Network.StringListener() {
-            @Override
-            public void onSuccess(String value) {
-                refused[0] = value;
-            }
-
-            @Override
-            public void onError(int code, Exception e) {
-                refused[0] = "error " + code;
-            }
-        });
-        ChatSdkTest.await(() -> refused[0] != null);
-        assertEquals("error 112", refused[0]);
+        assertEquals("error 112", fetch("http://127.0.0.1:" + port + "/x"));
         Response2[] noUrl = {null};
         new HttpUrlConnectionClient().get(new Request2(), new Callback2() {
             @Override

@@ -37,7 +37,6 @@ import com.lornetec.live800lib.live800sdk.ui.entity.VideoEntity;
 import com.lornetec.live800lib.live800sdk.ui.view.FlowLayout;
 import com.lornetec.live800lib.media.cache.FileDownloader;
 import com.lornetec.live800lib.media.cache.ThumbnailLoader;
-import com.lornetec.live800lib.sdk.chat.RobotBeginSession;
 import com.lornetec.live800lib.sdk.converter.MessageBuilder;
 import com.lornetec.live800lib.sdk.state.ResourceCheck;
 import com.lornetec.live800lib.util.BitmapSaver;
@@ -87,22 +86,7 @@ public class ChatPiecesTest {
 
     @Before
     public void connect() {
-        ResourceCheck.getInstance().init(RuntimeEnvironment.getApplication());
-        ResourceCheck.getInstance().setUserInfo(new LIVUserInfo());
-        ResourceCheck.getSession().setToken(null);
-        boolean[] connected = {false};
-        LIVHelper.connect(new RobotBeginSession.ResultCallback() {
-            @Override
-            public void onSuccess() {
-                connected[0] = true;
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        await(() -> connected[0]);
+        ChatSdkTest.login();
     }
 
     Live800Server.Visitor visitor() {
