@@ -9,10 +9,15 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
 
 import com.lornetec.live800lib.live800sdk.db.bean.Message;
 import com.lornetec.live800lib.live800sdk.db.mudole.SQLModule;
@@ -50,9 +55,12 @@ import com.lornetec.live800lib.sdk.sender.MessageSender;
 import com.lornetec.live800lib.sdk.state.ResourceCheck;
 import com.lornetec.live800lib.sdk.visitorcollection.VisitorCollectionActivity;
 import com.lornetec.live800lib.util.BitmapSaver;
+import com.lornetec.live800lib.util.DensityUtils;
+import com.lornetec.live800lib.util.ImageUtils;
 import com.lornetec.live800lib.util.MimeUtils;
 import com.lornetec.live800lib.util.ThreadUtils;
 import com.lornetec.live800lib.util.VideoCompressor;
+import com.lornetec.live800lib.util.ViewUtils;
 import com.lornetec.live800sdk.R;
 
 import java.io.File;
@@ -355,6 +363,7 @@ public class LIVChatActivity extends BaseActivity {
                 if (media.getMediaId() != null) {
                     addText(getString(R.string.live800_download), v -> download(media));
                     if (media instanceof LIVChatImageMessage) {
+                        addPicture(media.getFilePath());
                         addText(getString(R.string.live800_save), v -> saveImage(media));
                     } else if (media instanceof LIVChatVideoMessage) {
                         addText(getString(R.string.live800_thumbnail), v -> showThumbnail(media));
@@ -411,6 +420,17 @@ public class LIVChatActivity extends BaseActivity {
             default:
                 return "";
         }
+    }
+
+    /**
+     * 图片，有 CardView 时放在卡片里
+     */
+    private void addPicture(String path) {
+        ImageView picture = new ImageView(this);
+        ImageUtils.loadImage(picture, path, 0);
+        ViewGroup frame = ViewUtils.isCardViewAvailable(this) ? new CardView(this) : new FrameLayout(this);
+        frame.addView(picture, new FrameLayout.LayoutParams(DensityUtils.dp2px(96), DensityUtils.dp2px(96)));
+        messagesView.addView(frame);
     }
 
     private void addText(CharSequence text, View.OnClickListener onClick) {
