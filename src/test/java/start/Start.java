@@ -87,6 +87,7 @@ public class Start {
         ScanCommands.register(COMMANDS);
         ChargeCommands.register(COMMANDS);
         KeyCommands.register(COMMANDS);
+        ChatCommands.register(COMMANDS);
     }
 
     final List<Screen> stack = new ArrayList<>();
@@ -265,6 +266,9 @@ public class Start {
     }
 
     static String entryName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {
@@ -320,7 +324,9 @@ public class Start {
 
     void click(String idName) {
         View v = findView(idName);
-        if (!v.performClick()) {
+        if (!v.isEnabled()) {
+            System.out.println(idName + " is disabled");
+        } else if (!v.performClick()) {
             System.out.println("click on " + idName + " did nothing");
         } else {
             System.out.println("clicked " + idName);
