@@ -85,6 +85,7 @@ public class Start {
         ChannelCommands.register(COMMANDS);
         VehicleCommands.register(COMMANDS);
         KeyCommands.register(COMMANDS);
+        SecurityCommands.register(COMMANDS);
     }
 
     final List<Screen> stack = new ArrayList<>();
