@@ -47,7 +47,8 @@ final class SecurityCommands {
                 args[i] = types[i] == Context.class ? RuntimeEnvironment.getApplication()
                         : types[i] == ResultCallback.class ? callback() : argument(types[i], words[w++]);
             }
-            System.out.println(words[0] + " -> " + describe(method.invoke(engine, args)));
+            Object result = method.invoke(engine, args);
+            System.out.println(words[0] + " -> " + (method.getReturnType() == void.class ? "returned" : describe(result)));
             return;
         }
         System.out.println("no such call: " + String.join(" ", words));
