@@ -88,6 +88,7 @@ public class Start {
         ChargeCommands.register(COMMANDS);
         KeyCommands.register(COMMANDS);
         ChatCommands.register(COMMANDS);
+        SecurityCommands.register(COMMANDS);
     }
 
     final List<Screen> stack = new ArrayList<>();
