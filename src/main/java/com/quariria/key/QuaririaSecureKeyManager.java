@@ -40,6 +40,9 @@ import com.quariria.key.exception.QuaririaException;
 import com.quariria.key.listener.VehicleCommandListener;
 import com.quariria.key.listener.VehicleConnectListener;
 import com.quariria.key.util.AresLog;
+import com.quariria.security.SecurityEngine;
+import com.quariria.security.SecurityEngineImpl;
+import com.quariria.security.callback.ResultCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,6 +68,7 @@ public class QuaririaSecureKeyManager {
     private static VehicleConnectListener connectListener = new VehicleConnectListener();
     private static VehicleCommandListener commandListener = new VehicleCommandListener();
     private static boolean vehicleStatusEnabled;
+    private static SecurityEngine securityEngine;
 
     /** 0 when the SDK is initialised. */
     public static int getInitializationStatus(Context context) {
@@ -84,7 +88,31 @@ public class QuaririaSecureKeyManager {
         }
         SdkInitGate.open(context.getApplicationContext());
         LogUtils.i(TAG, "initialised for app " + configuration.getAppId() + ", user " + configuration.getUserId());
+        installSecurityEngine(context.getApplicationContext());
         callback.onSuccess();
+    }
+
+    /** Once a process: the security engine for the configured security type, then its TA; the result is logged. */
+    private static void installSecurityEngine(Context context) {
+        if (securityEngine != null || !SecurityEngineImpl.initializeNativeLibs()) {
+            return;
+        }
+        securityEngine = new SecurityEngineImpl(context);
+        LogUtils.i(TAG, "security engine for " + QuaririaSdkConfig.getSecurityType());
+        if (securityEngine.isInstalled(context)) {
+            return;
+        }
+        securityEngine.installTAWhiteBox(context, new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                LogUtils.i(TAG, "TA installed");
+            }
+
+            @Override
+            public void onError(Exception error) {
+                LogUtils.e(TAG, "TA install failed: " + error);
+            }
+        });
     }
 
     public static int setGattVersion(int version) {

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.prirovio.traveller.MainActivity;
+import com.quariria.key.QuaririaSecureKeyManager;
+import com.quariria.security.SecurityEngineImpl;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -196,6 +199,20 @@ public class KeyBleTest {
         int from = pushes.size();
         call("1connectVehicle", null);
         assertEquals(5009, push(from, m -> !Integer.valueOf(300).equals(m.get("code"))).get("code"));
+    }
+
+    @Test
+    public void initCreatesTheSecurityEngineAndInstallsItsTa() throws Exception {
+        Field engine = QuaririaSecureKeyManager.class.getDeclaredField("securityEngine");
+        engine.setAccessible(true);
+        engine.set(null, null);
+        call("1setLogListener", null);
+        int from = pushes.size();
+        call("1initBluetoothSdk", args("mobile", "13800000000", "baseUrl", "http://keys.invalid", "token", "tok", "userId", "10086"));
+        assertTrue(engine.get(null) instanceof SecurityEngineImpl);
+        push(from, m -> "QuaririaSecureKeyManager#security engine for QuariRiaTA_AES".equals(m.get("msg")));
+        Thread.sleep(3000);
+        push(from, m -> String.valueOf(m.get("msg")).startsWith("QuaririaSecureKeyManager#TA install failed: "));
     }
 
     @Test
