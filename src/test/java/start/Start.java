@@ -82,6 +82,7 @@ public class Start {
         COMMANDS.put("back", (s, rest) -> s.back());
         COMMANDS.put("shot", (s, rest) -> s.shot(rest.trim()));
         COMMANDS.put("wait", (s, rest) -> s.waitFor(Long.parseLong(rest.trim())));
+        COMMANDS.put("rotate", (s, rest) -> s.rotate());
         ChannelCommands.register(COMMANDS);
         VehicleCommands.register(COMMANDS);
         ScanCommands.register(COMMANDS);
@@ -346,6 +347,18 @@ public class Start {
             screen.activity().onBackPressed();
             System.out.println("back pressed on " + screen.activity().getClass().getSimpleName());
         }
+    }
+
+    /** A configuration change: the top activity is made anew from its saved state. */
+    void rotate() {
+        Screen screen = top();
+        if (screen == null || screen.controller == null) {
+            System.out.println("nothing to rotate");
+            return;
+        }
+        screen.controller.recreate();
+        System.out.println("recreated " + screen.activity().getClass().getName() + ", "
+                + screen.activity().getFragmentManager().getFragments().size() + " fragment(s) added");
     }
 
     void shot(String file) throws Exception {
