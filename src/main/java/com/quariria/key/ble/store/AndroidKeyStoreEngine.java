@@ -5,7 +5,6 @@ import android.content.Context;
 import com.quariria.security.keystore.engine.KeyStoreEngine;
 import com.quariria.security.keystore2.KeyStoreManager;
 
-import java.nio.ByteBuffer;
 import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -15,18 +14,14 @@ import java.security.Signature;
 import java.security.cert.Certificate;
 import java.security.interfaces.ECPublicKey;
 import java.security.spec.ECParameterSpec;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.SecretKey;
 
 /**
  * The TA's key store over the platform's AndroidKeyStore, through KeyStoreManager.
  */
-public class AndroidKeyStoreEngine implements KeyStoreEngine {
+public class AndroidKeyStoreEngine extends KeyStoreEngine {
     private final KeyStoreManager manager = KeyStoreManager.getInstance();
-    private final Map<String, byte[]> wrappedKeys = new ConcurrentHashMap<>();
-    private String wrapAlias;
 
     public AndroidKeyStoreEngine(KeyStore keyStore) {
         manager.initialize(keyStore);
@@ -80,26 +75,6 @@ public class AndroidKeyStoreEngine implements KeyStoreEngine {
         wrappedKeys.remove(alias);
     }
 
-    /** 0 when the store holds the alias, else 1. */
-    @Override
-    public int queryStatus(String alias) {
-        return keyPresent(alias) ? 0 : 1;
-    }
-
-    @Override
-    public byte[] readWrappedKey(String alias) {
-        return wrappedKeys.get(alias);
-    }
-
-    @Override
-    public KeyPair getWrapKeyPair() {
-        try {
-            return wrapAlias == null ? null : loadKeyPair(wrapAlias);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     @Override
     public byte[] encodePublicKey(ECPublicKey key) {
         return KeyStoreManager.convertToUncompressedPoint(key);
@@ -132,12 +107,6 @@ public class AndroidKeyStoreEngine implements KeyStoreEngine {
         return KeyStoreManager.deriveSharedSecret(privateKey, publicKey);
     }
 
-    /** The first four bytes of the MAC of the message under the alias. */
-    @Override
-    public int computeKeyCode(String alias, byte[] message) {
-        return ByteBuffer.wrap(hmac(message, alias.getBytes())).getInt();
-    }
-
     @Override
     public Certificate getCertificate(String alias) {
         return manager.getCertificate(alias);
@@ -151,11 +120,6 @@ public class AndroidKeyStoreEngine implements KeyStoreEngine {
     @Override
     public byte[] crypt(byte[] key, byte[] iv, byte[] payload, boolean encrypt) {
         return KeyStoreManager.cipherWithoutPadding(payload, key, iv, encrypt);
-    }
-
-    @Override
-    public byte[] deriveKey(byte[] data, byte[] salt) {
-        return hmac(data, salt);
     }
 
     @Override

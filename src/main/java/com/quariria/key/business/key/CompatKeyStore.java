@@ -5,7 +5,6 @@ import android.content.Context;
 import com.quariria.security.keystore.engine.KeyStoreEngine;
 import com.quariria.security.keystore3.BksKeystoreManager;
 
-import java.nio.ByteBuffer;
 import java.security.KeyPair;
 import java.security.KeyStoreException;
 import java.security.PrivateKey;
@@ -13,8 +12,6 @@ import java.security.PublicKey;
 import java.security.cert.Certificate;
 import java.security.interfaces.ECPublicKey;
 import java.security.spec.ECParameterSpec;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.SecretKey;
 
@@ -22,10 +19,8 @@ import javax.crypto.SecretKey;
  * The TA's key store where the device has no usable AndroidKeyStore: the app's own file store,
  * through BksKeystoreManager.
  */
-public class CompatKeyStore implements KeyStoreEngine {
+public class CompatKeyStore extends KeyStoreEngine {
     private final BksKeystoreManager store;
-    private final Map<String, byte[]> wrappedKeys = new ConcurrentHashMap<>();
-    private String wrapAlias;
 
     public CompatKeyStore(Context context) {
         store = new BksKeystoreManager(context);
@@ -85,26 +80,6 @@ public class CompatKeyStore implements KeyStoreEngine {
         wrappedKeys.remove(alias);
     }
 
-    /** 0 when the store holds the alias, else 1. */
-    @Override
-    public int queryStatus(String alias) {
-        return keyPresent(alias) ? 0 : 1;
-    }
-
-    @Override
-    public byte[] readWrappedKey(String alias) {
-        return wrappedKeys.get(alias);
-    }
-
-    @Override
-    public KeyPair getWrapKeyPair() {
-        try {
-            return wrapAlias == null ? null : loadKeyPair(wrapAlias);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     @Override
     public byte[] encodePublicKey(ECPublicKey key) {
         return BksKeystoreManager.convertToUncompressedPoint(key);
@@ -130,12 +105,6 @@ public class CompatKeyStore implements KeyStoreEngine {
         return BksKeystoreManager.ecdh(privateKey, publicKey);
     }
 
-    /** The first four bytes of the MAC of the message under the alias. */
-    @Override
-    public int computeKeyCode(String alias, byte[] message) {
-        return ByteBuffer.wrap(hmac(message, alias.getBytes())).getInt();
-    }
-
     @Override
     public Certificate getCertificate(String alias) {
         return store.getCertificate2(alias);
@@ -149,11 +118,6 @@ public class CompatKeyStore implements KeyStoreEngine {
     @Override
     public byte[] crypt(byte[] key, byte[] iv, byte[] payload, boolean encrypt) {
         return BksKeystoreManager.doAesCipher(payload, key, iv, encrypt);
-    }
-
-    @Override
-    public byte[] deriveKey(byte[] data, byte[] salt) {
-        return hmac(data, salt);
     }
 
     @Override
