@@ -2,6 +2,8 @@ package start;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -11,6 +13,7 @@ import io.moquette.broker.security.PermitAllAuthorizatorPolicy;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
+import org.robolectric.shadows.ShadowLog;
 import vehiclecloud.VehicleCloudServer;
 
 /**
@@ -18,13 +21,15 @@ import vehiclecloud.VehicleCloudServer;
  * the vehicle cloud's stand-in, with ApiEndpoints' base URL settings pointed at it and each request it gets
  * printed, and a local MQTT broker (moquette) that accepts the account the cloud hands out, with RTMqttAddress'
  * server URL settings pointed at it. `publish TOPIC TEXT` publishes to that broker; `mqtt-account USER PASSWORD`
- * changes the account the cloud hands out (the broker keeps its own).
+ * changes the account the cloud hands out (the broker keeps its own). `log TAG` prints the Android log lines
+ * of that tag (the vehicle SDK logs there once 0initSDK has turned its log on) that came since the last `log TAG`.
  */
 public final class VehicleCommands {
     public static final String MQTT_USER = "app-user";
     public static final String MQTT_PASSWORD = "app-pass";
     static VehicleCloudServer cloud;
     static Server broker;
+    static final Map<String, Integer> LOG_SHOWN = new HashMap<>();
 
     public static void register(Map<String, Start.Command> commands) {
         if (VehicleCommands.class.getClassLoader() == ClassLoader.getSystemClassLoader()) {
@@ -50,6 +55,14 @@ public final class VehicleCommands {
             String[] parts = rest.trim().split("\\s+", 2);
             cloud.setMqttAccount(parts[0], parts.length > 1 ? parts[1] : "");
             System.out.println("the cloud now hands out MQTT account " + parts[0]);
+        });
+        commands.put("log", (start, rest) -> {
+            String tag = rest.trim();
+            List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(tag);
+            for (ShadowLog.LogItem item : items.subList(Math.min(LOG_SHOWN.getOrDefault(tag, 0), items.size()), items.size())) {
+                System.out.println(tag + ": " + item.msg.trim());
+            }
+            LOG_SHOWN.put(tag, items.size());
         });
     }
 
