@@ -59,5 +59,12 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(first == dialogOf(activity));
         assertEquals(1, activity.getFragmentManager().getFragments().size());
+
+        // a configuration change shows it again while the restored one is added: still one, and it still answers
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, recreated.getFragmentManager().getFragments().size());
+        dialogOf(recreated).getView().findViewById(R.id.dialog_btn1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recreated.isFinishing());
     }
 }
