@@ -1,6 +1,5 @@
 package start;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
@@ -12,9 +11,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.lornetec.live800lib.live800sdk.request.LIVUserInfo;
-import com.lornetec.live800lib.live800sdk.request.RequestInfo;
 import com.lornetec.live800lib.live800sdk.sdk.LIVManager;
 import com.lornetec.live800lib.live800sdk.sdk.LIVUnreadMessagesCallback;
 
@@ -42,7 +38,11 @@ public final class ChatCommands {
     }
 
     public static void register(Map<String, Start.Command> commands) {
-        commands.put("chat", (s, rest) -> openChat(s.topActivity()));
+        commands.put("setting", (s, rest) -> {
+            String[] parts = rest.trim().split(" ", 2);
+            System.setProperty(parts[0], parts.length > 1 ? parts[1] : "");
+            System.out.println("setting " + parts[0] + " = " + System.getProperty(parts[0]));
+        });
         commands.put("text", (s, rest) -> {
             int space = rest.indexOf(' ');
             String id = space < 0 ? rest.trim() : rest.substring(0, space);
@@ -140,14 +140,6 @@ public final class ChatCommands {
         frame.eraseColor(Color.rgb(30, 120, 200));
         ShadowMediaMetadataRetriever.addFrame(sources[0], Long.parseLong(a[4]) * 1000 / 2, frame);
         System.out.println("video " + a[0] + ": " + a[1] + "x" + a[2] + ", " + a[3] + " bit/s, " + a[4] + " ms");
-    }
-
-    /** Opens the chat page the way FlutterAndroidPlugin.openLIVChatPage does, with no extras. */
-    static void openChat(Activity activity) {
-        LIVUserInfo info = new LIVUserInfo();
-        info.setOther(new Gson().toJson(null));
-        info.setRequestInfo(new RequestInfo());
-        LIVManager.startService(activity, info);
     }
 
     static View lastWithText(View v, String text) {

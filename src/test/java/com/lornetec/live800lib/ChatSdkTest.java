@@ -35,6 +35,7 @@ import com.lornetec.live800lib.sdk.converter.MessageBuilder;
 import com.lornetec.live800lib.sdk.sender.MessageSender;
 import com.lornetec.live800lib.sdk.state.ResourceCheck;
 import com.lornetec.live800sdk.R;
+import com.prirovio.traveller.flutter_native.view.FlutterAndroidPlugin;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -56,7 +57,7 @@ import live800.server.Live800Server;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSdkTest {
 
-    static Live800Server server;
+    public static Live800Server server;
 
     /** Records what a send reports. */
     public static class Recorder implements LIVSendMediaMessageListener, LIVSendRobotMessageListener {
@@ -148,7 +149,7 @@ public class ChatSdkTest {
         return MessageBuilder.build(content, 1, System.currentTimeMillis(), "");
     }
 
-    Live800Server.Visitor visitor() {
+    public static Live800Server.Visitor visitor() {
         return server.visitors.get(ResourceCheck.getSession().getToken());
     }
 
@@ -167,10 +168,10 @@ public class ChatSdkTest {
     }
 
     @Test
-    public void startServiceOpensTheChatPageWhichLogsIn() {
+    public void openedChatPageLogsIn() {
         Activity host = Robolectric.setupActivity(Activity.class);
         ResourceCheck.getSession().setToken(null);
-        LIVManager.startService(host, new LIVUserInfo());
+        new FlutterAndroidPlugin(null).openLIVChatPage(host, null);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(LIVChatActivity.class.getName(), next.getComponent().getClassName());
         LIVChatActivity page = Robolectric.buildActivity(LIVChatActivity.class, next).setup().get();

@@ -1,6 +1,8 @@
 package com.lornetec.live800lib.sdk.visitorcollection;
 
 import static com.lornetec.live800lib.ChatSdkTest.await;
+import static com.lornetec.live800lib.ChatSdkTest.server;
+import static com.lornetec.live800lib.ChatSdkTest.visitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -63,34 +65,24 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
-import live800.server.Live800Server;
-
 /** The chat page pieces: visitor info forms, rating, labels, media helpers; then the form and resource rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatPiecesTest {
 
-    static Live800Server server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new Live800Server("kab-test", "secret");
-        System.setProperty("live800.baseUrl", server.getBaseUrl());
+        ChatSdkTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty("live800.baseUrl");
+        ChatSdkTest.stopServer();
     }
 
     @Before
     public void connect() {
         ChatSdkTest.login();
-    }
-
-    Live800Server.Visitor visitor() {
-        return server.visitors.get(ResourceCheck.getSession().getToken());
     }
 
     /** The form the robot answers with, saved in the conversation. */
