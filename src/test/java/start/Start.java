@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -328,10 +329,10 @@ public class Start {
         View v = findView(idName);
         if (!v.isEnabled()) {
             System.out.println(idName + " is disabled");
-        } else if (!v.performClick()) {
+        } else if (!v.performClick() && !(v instanceof Checkable)) {
             System.out.println("click on " + idName + " did nothing");
         } else {
-            System.out.println("clicked " + idName);
+            System.out.println("clicked " + idName + (v instanceof Checkable ? ", checked: " + ((Checkable) v).isChecked() : ""));
         }
     }
 
