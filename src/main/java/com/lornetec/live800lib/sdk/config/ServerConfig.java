@@ -6,7 +6,7 @@ package com.lornetec.live800lib.sdk.config;
 public class ServerConfig {
 
     public static String getBaseUrl() {
-        return System.getProperty("live800.baseUrl", "https://chat.live800.com/live800");
+        return System.getProperty("live800.baseUrl", "https://chat.example/live800");
     }
 
     public static String getSendMessageUrl() {
