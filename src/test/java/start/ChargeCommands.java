@@ -47,7 +47,7 @@ import topgateway.TopGateway;
  * The TOP gateway's stand-in runs too (top.serverUrl.ENV), knowing each TopEnv app key with the secret
  * charge.s.ENV. `link URL` follows a link in the open page; `cashier web|alipay TEXT`, `open-app APPID`
  * and `open-for-result URL` make the web container's calls of those names from the top activity and print
- * the result they hand back. `location LAT LNG` grants the location permission and puts the GPS there; `install-permission
+ * the result they hand back; `setting NAME VALUE` changes a setting. `location LAT LNG` grants the location permission and puts the GPS there; `install-permission
  * granted|refused` sets whether the app may install unknown apps.
  */
 public final class ChargeCommands {
@@ -82,6 +82,11 @@ public final class ChargeCommands {
             System.setProperty("charge.s." + env, "secret-" + envs[env]);
         }
         commands.put("js", ChargeCommands::js);
+        commands.put("setting", (start, rest) -> {
+            String[] parts = rest.trim().split("\\s+", 2);
+            System.setProperty(parts[0], parts.length > 1 ? parts[1] : "");
+            System.out.println("setting " + parts[0] + " = " + System.getProperty(parts[0]));
+        });
         commands.put("page", (start, rest) -> page(start));
         commands.put("link", (start, rest) -> {
             WVWebView webView = webView(start);
@@ -167,6 +172,10 @@ public final class ChargeCommands {
         listen(webView.getContext());
         String id = "cb" + (++calls);
         int toasts = ShadowToast.shownToastCount();
+        String url = webView.getUrl();
+        if (url != null && webView.copyBackForwardList().getSize() == 0) {
+            shadowOf(webView).pushEntryToHistory(url); // Robolectric's WebView keeps no history of its own
+        }
         WVWebView.Bridge bridge = (WVWebView.Bridge) shadowOf(webView).getJavascriptInterface("__windvane__");
         bridge.call("BanmaWebApi", parts[0], parts.length > 1 ? parts[1] : "{}", id);
         start.settle();
@@ -174,6 +183,13 @@ public final class ChargeCommands {
         for (long waited = 0; !answered(webView, prefix) && waited < 3000; waited += 50) {
             start.waitFor(50);
             start.settle();
+        }
+        String now = webView.getUrl();
+        if (now != null && !now.equals(url)) {
+            if (!now.equals(webView.copyBackForwardList().getCurrentItem().getUrl())) {
+                shadowOf(webView).pushEntryToHistory(now);
+            }
+            System.out.println("page at " + now);
         }
         if (ShadowToast.shownToastCount() > toasts) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

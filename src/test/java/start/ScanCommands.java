@@ -59,7 +59,7 @@ public class ScanCommands {
         commands.put("pick", (s, rest) -> pick(s, new File(rest.trim())));
         commands.put("answered", (s, rest) -> {
             String script = shadowOf(ChargeCommands.webView(s)).getLastEvaluatedJavascript();
-            System.out.println("the page's last answer: " + script);
+            System.out.println("the page last got: " + script);
         });
     }
 

@@ -3,7 +3,8 @@
  * the registered JS API plugins through the JavaScript interface "__windvane__":
  * __windvane__.call(object, action, params, callbackId); the answer comes back to the page as
  * __windvane_callback(callbackId, success, result). a()/f() show and hide a loading view, b() goes back,
- * i() takes the error view away again.
+ * i() takes the error view away again. While it is in a window, the bridge's page events (JsEventDispatcher's
+ * message type 3006, e.g. backClickEvent) go to the page as __windvane_event(name, params).
  */
 package android.ebanma.windvane.webview;
 
@@ -18,6 +19,9 @@ import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
+
+import messaging.bridge.core.event.JsEventDispatcher;
+import messaging.bridge.core.event.JsEventListener;
 
 import org.json.JSONObject;
 
@@ -55,6 +59,24 @@ public class WVWebView extends WebView {
     public void answer(String callbackId, boolean success, String result) {
         String script = "__windvane_callback(" + JSONObject.quote(callbackId) + "," + success + "," + result + ")";
         main.post(() -> evaluateJavascript(script, null));
+    }
+
+    private final JsEventListener pageEvents = (msgType, name, params) -> {
+        String script = "__windvane_event(" + JSONObject.quote(name) + "," + (params[0] == null ? "null" : params[0]) + ")";
+        main.post(() -> evaluateJavascript(script, null));
+        return null;
+    };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        JsEventDispatcher.getInstance().register(pageEvents, 3006);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        JsEventDispatcher.getInstance().unregister(pageEvents);
+        super.onDetachedFromWindow();
     }
 
     public WVUIModel getWvUIModel() {

@@ -256,7 +256,9 @@ public class FlutterAndroidPluginTest {
 
         js(page, "enableHookNativeBack", "{\"enable\":true}");
         page.onBackPressed();
+        idle();
         assertFalse(page.isFinishing());
+        assertEquals("__windvane_event(\"backClickEvent\",null)", shadowOf(page.webView).getLastEvaluatedJavascript());
         assertEquals("true,{\"ret\":\"HY_SUCCESS\"}", js(page, "setResult", "{\"result\":{\"payResult\":{\"code\":200}}}"));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("{\"nameValuePairs\":{\"code\":200}}", shadowOf(page).getResultIntent().getStringExtra("payResult"));
