@@ -38,11 +38,6 @@ public final class ChatCommands {
     }
 
     public static void register(Map<String, Start.Command> commands) {
-        commands.put("setting", (s, rest) -> {
-            String[] parts = rest.trim().split(" ", 2);
-            System.setProperty(parts[0], parts.length > 1 ? parts[1] : "");
-            System.out.println("setting " + parts[0] + " = " + System.getProperty(parts[0]));
-        });
         commands.put("text", (s, rest) -> {
             int space = rest.indexOf(' ');
             String id = space < 0 ? rest.trim() : rest.substring(0, space);

@@ -84,6 +84,11 @@ public class Start {
         COMMANDS.put("shot", (s, rest) -> s.shot(rest.trim()));
         COMMANDS.put("wait", (s, rest) -> s.waitFor(Long.parseLong(rest.trim())));
         COMMANDS.put("rotate", (s, rest) -> s.rotate());
+        COMMANDS.put("setting", (s, rest) -> {
+            String[] parts = rest.trim().split("\\s+", 2);
+            System.setProperty(parts[0], parts.length > 1 ? parts[1] : "");
+            System.out.println("setting " + parts[0] + " = " + System.getProperty(parts[0]));
+        });
         ChannelCommands.register(COMMANDS);
         VehicleCommands.register(COMMANDS);
         ScanCommands.register(COMMANDS);
