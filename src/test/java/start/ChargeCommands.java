@@ -17,6 +17,11 @@ import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cyderen.sdk.charge.base.BMChargeCallback;
+import com.cyderen.sdk.charge.base.ChargeConstant;
+import com.cyderen.sdk.charge.bean.BMChargeException;
+import com.cyderen.sdk.charge.bean.SignResult;
+import com.cyderen.sdk.charge.ui.ChargeNoSecretPayActivity;
 import com.cyderen.webcontainer.BmWebContainer;
 import com.cyderen.webcontainer.IBmCallback;
 import com.cyderen.webcontainer.bean.BMActiviyResult;
@@ -99,6 +104,27 @@ public final class ChargeCommands {
         commands.put("open-for-result", (start, rest) ->
                 BmWebContainer.getInstance().openPageForResult(start.topActivity(), rest.trim(), null, null, null,
                         printing("page result")));
+        commands.put("nosecret-pay", (start, rest) -> {
+            // the no-secret-pay page, opened as the charge helper would: its callback waits under an id
+            String[] args = rest.trim().split("\\s+");
+            if (args.length > 1 && args[1].equals("installed")) {
+                android.content.pm.PackageInfo alipay = new android.content.pm.PackageInfo();
+                alipay.packageName = "com.eg.android.AlipayGphone";
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+            }
+            ChargeNoSecretPayActivity.pendingCallbacks.put("nosecret-1", new BMChargeCallback<SignResult>() {
+                public void onSuccess(SignResult result) {
+                    System.out.println("sign result " + result.getCode() + " " + result.getMsg());
+                }
+
+                public void onFail(BMChargeException exception) {
+                    System.out.println("sign failed " + exception);
+                }
+            });
+            start.topActivity().startActivity(new Intent(start.topActivity(), ChargeNoSecretPayActivity.class)
+                    .putExtra(ChargeConstant.CALLBACK_LISTENER_ID, "nosecret-1")
+                    .putExtra(ChargeConstant.ALIPAY_URL, args[0]));
+        });
         commands.put("location", (start, rest) -> {
             String[] latLng = rest.trim().split("\\s+");
             Application app = RuntimeEnvironment.getApplication();

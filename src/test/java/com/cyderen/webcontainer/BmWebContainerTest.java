@@ -10,7 +10,14 @@ import android.content.Intent;
 import android.ebanma.windvane.webview.WVWebView;
 import android.os.Looper;
 
+import android.content.pm.PackageInfo;
+
 import com.alipay.sdk.app.PayTask;
+import com.cyderen.sdk.charge.base.BMChargeCallback;
+import com.cyderen.sdk.charge.base.ChargeConstant;
+import com.cyderen.sdk.charge.bean.BMChargeException;
+import com.cyderen.sdk.charge.bean.SignResult;
+import com.cyderen.sdk.charge.ui.ChargeNoSecretPayActivity;
 import com.cyderen.webcontainer.bean.BMActiviyResult;
 import com.cyderen.webcontainer.plug.pay.AliPayResult;
 import com.cyderen.webcontainer.plug.pay.BasePayResult;
@@ -24,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -170,5 +178,28 @@ public class BmWebContainerTest {
             gateway.stop();
             System.clearProperty("top.serverUrl.DAILY");
         }
+    }
+
+    @Test
+    public void noSecretPayPageReportsMissingAlipayOrOpensTheSigningAddress() {
+        ChargeNoSecretPayActivity.pendingCallbacks.put("sign-1", new BMChargeCallback<SignResult>() {
+            public void onSuccess(SignResult result) { results.add(result.getCode()); }
+            public void onFail(BMChargeException exception) { results.add(exception); }
+        });
+        Intent intent = new Intent(host, ChargeNoSecretPayActivity.class)
+                .putExtra(ChargeConstant.CALLBACK_LISTENER_ID, "sign-1").putExtra(ChargeConstant.ALIPAY_URL, "alipays://sign?x=1");
+        ChargeNoSecretPayActivity page = Robolectric.buildActivity(ChargeNoSecretPayActivity.class, intent).setup().get();
+        assertEquals(List.of(202), results);
+        assertTrue(page.isFinishing());
+
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        page = Robolectric.buildActivity(ChargeNoSecretPayActivity.class, intent).setup().get();
+        ShadowActivity.IntentForResult signing = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("alipays://sign?x=1", signing.intent.getDataString());
+        assertFalse(page.isFinishing());
+        shadowOf(page).receiveResult(signing.intent, Activity.RESULT_OK, null);
+        assertTrue(page.isFinishing());
     }
 }
