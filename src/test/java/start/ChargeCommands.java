@@ -125,6 +125,25 @@ public final class ChargeCommands {
                     .putExtra(ChargeConstant.CALLBACK_LISTENER_ID, "nosecret-1")
                     .putExtra(ChargeConstant.ALIPAY_URL, args[0]));
         });
+        commands.put("nav-icon", (start, rest) -> {
+            // a nav-bar icon given as base64 image data, as BmNavigationBar.setLeftIcon/setRightIcon(String) take it
+            String[] args = rest.trim().split("\\s+");
+            String base64 = android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(args[1])), 0);
+            android.view.ViewParent parent = start.findView("iv_left").getParent();
+            while (!(parent instanceof com.cyderen.webcontainer.ui.widget.BmNavigationBar)) {
+                parent = parent.getParent();
+            }
+            com.cyderen.webcontainer.ui.widget.BmNavigationBar bar = (com.cyderen.webcontainer.ui.widget.BmNavigationBar) parent;
+            android.widget.ImageView icon = args[0].equals("right") ? bar.rightIcon : bar.leftIcon;
+            if (args[0].equals("right")) {
+                bar.setRightIcon(base64);
+            } else {
+                bar.setLeftIcon(base64);
+            }
+            android.graphics.drawable.Drawable shown = icon.getDrawable();
+            System.out.println(args[0] + " icon: " + (shown == null ? "none"
+                    : shown.getIntrinsicWidth() + "x" + shown.getIntrinsicHeight() + " " + shown.getClass().getSimpleName()));
+        });
         commands.put("location", (start, rest) -> {
             String[] latLng = rest.trim().split("\\s+");
             Application app = RuntimeEnvironment.getApplication();
