@@ -7,9 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -82,7 +80,7 @@ public class Live800Server {
         URI uri = exchange.getRequestURI();
         String path = uri.getPath().replaceFirst("^/live800", "");
         Map<String, String> query = parseQuery(uri.getRawQuery());
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         if (path.startsWith("/media/") && media.containsKey(path.substring(7))) {
             byte[] file = media.get(path.substring(7));
             exchange.sendResponseHeaders(200, file.length);
@@ -330,15 +328,5 @@ public class Live800Server {
             }
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -1,32 +1,16 @@
 package app.codec;
 
-/** Bytes as lowercase hex text and back. */
+import org.bouncycastle.util.encoders.Hex;
+
+/** Bytes as lowercase hex text and back, through bouncycastle's Hex. */
 public class HexEncoder {
-    private static final char[] DIGITS = "0123456789abcdef".toCharArray();
 
     public String encode(byte[] bytes) {
-        char[] out = new char[bytes.length * 2];
-        for (int i = 0; i < bytes.length; i++) {
-            out[2 * i] = DIGITS[(bytes[i] >> 4) & 0xF];
-            out[2 * i + 1] = DIGITS[bytes[i] & 0xF];
-        }
-        return new String(out);
+        return Hex.toHexString(bytes);
     }
 
-    /** Throws IllegalArgumentException for an odd length or a character that is not hex. */
+    /** Throws bouncycastle's DecoderException for text that is not hex. */
     public byte[] decode(String hex) {
-        if (hex.length() % 2 != 0) {
-            throw new IllegalArgumentException("odd hex length: " + hex.length());
-        }
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            int high = Character.digit(hex.charAt(2 * i), 16);
-            int low = Character.digit(hex.charAt(2 * i + 1), 16);
-            if (high < 0 || low < 0) {
-                throw new IllegalArgumentException("not hex: " + hex);
-            }
-            out[i] = (byte) ((high << 4) | low);
-        }
-        return out;
+        return Hex.decode(hex);
     }
 }
