@@ -1,8 +1,10 @@
 /*
  * Stand-in for the charge web host (the server of the charge H5 pages), which can't be had here. It
- * listens on loopback and answers every GET with one page: the charge app's shell, whose script calls the
- * native bridge as BanmaWebApi.ACTION(params) through the web container's "__windvane__" interface, shows
- * the route after '#' (the map, #/orderDetail, #/rightDetail) and the preset data the app injected.
+ * listens on loopback and answers a GET by its path: under the roots that the native-library settings
+ * charge.domain.ENV name, the charge app's shell, whose script calls the native bridge as
+ * BanmaWebApi.ACTION(params) through the web container's "__windvane__" interface, shows the route after '#'
+ * (the map, #/orderDetail, #/rightDetail) and the preset data the app injected; under /apps/ID/ (where the TOP
+ * gateway places a web app) the same shell titled with the app's id; 404 elsewhere.
  */
 package chargeweb;
 
@@ -14,6 +16,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ChargeWebHost {
     static final String PAGE = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>充电服务</title>\n"
@@ -48,10 +52,22 @@ public class ChargeWebHost {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        byte[] body = PAGE.getBytes(StandardCharsets.UTF_8);
-        boolean get = "GET".equals(exchange.getRequestMethod());
+        String path = exchange.getRequestURI().getPath();
+        String title = null;
+        for (int env = 0; env < 3; env++) {
+            String root = System.getProperty("charge.domain." + env);
+            if (root != null && (getBaseUrl() + path).startsWith(root)) {
+                title = "充电服务";
+            }
+        }
+        Matcher app = Pattern.compile("^/apps/([^/]+)/").matcher(path);
+        if (app.lookingAt()) {
+            title = "应用 " + app.group(1);
+        }
+        byte[] body = title == null ? null : PAGE.replace("充电服务", title).getBytes(StandardCharsets.UTF_8);
+        boolean get = "GET".equals(exchange.getRequestMethod()) && body != null;
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(get ? 200 : 405, get ? body.length : -1);
+        exchange.sendResponseHeaders(get ? 200 : body == null ? 404 : 405, get ? body.length : -1);
         if (get) {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

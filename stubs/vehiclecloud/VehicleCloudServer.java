@@ -6,12 +6,16 @@
  * query. A request without an access_token header is refused (resultCode "401"), except the verification
  * code that comes before a login.
  * /baseData/mqttData answers the MQTT account set with setMqttAccount, hex-coded, and the car's control topic.
+ * The car's geofences are kept apart: /geoFence/addGeoFence keeps one under a keyId it hands out (state "1",
+ * started), /geoFence/setGeoFenceState applies the switch sent as type to the fence of that keyId ("0" stop,
+ * "1" start, "2" delete; an unknown keyId is a bad request), /geoFence/getGeoFence answers the car's fences.
  */
 package vehiclecloud;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -41,6 +45,8 @@ public class VehicleCloudServer {
 
     private final HttpServer server;
     private final Map<String, JSONObject> cars = new HashMap<>();
+    private final Map<String, JSONArray> fences = new HashMap<>();
+    private int fenceCount;
     private final List<Received> received = new ArrayList<>();
     private String mqttUser = "";
     private String mqttPassword = "";
@@ -105,12 +111,15 @@ public class VehicleCloudServer {
         }
     }
 
-    private JSONObject answer(String path, JSONObject fields) throws Exception {
+    private Object answer(String path, JSONObject fields) throws Exception {
         String vin = fields.optString("vin");
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.endsWith("/baseData/mqttData")) {
             return new JSONObject().put("userName", hex(mqttUser)).put("password", hex(mqttPassword))
                     .put("topicName", controlTopic(vin));
+        }
+        if (path.contains("/geoFence/")) {
+            return fence(name, fences.computeIfAbsent(vin, v -> new JSONArray()), fields);
         }
         JSONObject car = cars.get(vin);
         if (car == null) {
@@ -127,6 +136,29 @@ public class VehicleCloudServer {
             data.put(key, fields.get(key));
         }
         return data.put(command ? "command" : "query", name);
+    }
+
+    /** addGeoFence, setGeoFenceState or getGeoFence on the car's fences. */
+    private Object fence(String name, JSONArray list, JSONObject fields) throws Exception {
+        if (name.equals("getGeoFence")) {
+            return list;
+        }
+        if (name.equals("addGeoFence")) {
+            JSONObject fence = new JSONObject(fields.toString()).put("keyId", "fence-" + ++fenceCount).put("state", "1");
+            list.put(fence);
+            return fence;
+        }
+        String keyId = fields.optString("keyId");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject fence = list.getJSONObject(i);
+            if (fence.getString("keyId").equals(keyId)) {
+                if (fields.optString("type").equals("2")) {
+                    list.remove(i);
+                }
+                return fence.put("state", fields.optString("type"));
+            }
+        }
+        throw new IllegalArgumentException("no such fence: " + keyId);
     }
 
     private static String hex(String text) {

@@ -31,7 +31,7 @@ import java.util.UUID;
  * uploads (each gets a mediaId, served back at /media/ID), robot questions (answered with a reply made
  * from the question; a question asking for an agent or a group gets a visitor-info form to fill in),
  * filled and cancelled forms, evaluations and ratings, typing sync and, once the visitor is with an agent,
- * the agent's replies, which stay unread until counted by the signed unread-count call. Replies are {"code":"0",...}; a bad token, an unknown
+ * the agent's reply to each text, which stays unread until counted by the signed unread-count call. Replies are {"code":"0",...}; a bad token, an unknown
  * mediaId or answer, or a bad signature get another code.
  */
 public class Live800Server {
@@ -182,7 +182,11 @@ public class Live800Server {
         } else if ("robotBegin".equals(type)) {
             visitor.withAgent = true;
         } else if (visitor.withAgent && "text".equals(type)) {
+            JSONObject reply = new JSONObject().put("msgType", "text").put("from", "agent")
+                    .put("content", "Agent: about \"" + message.optString("content") + "\", one moment please.");
+            visitor.messages.add(reply);
             visitor.unread++;
+            log("agent reply " + reply.getString("content"));
         }
         return code("0", "ok");
     }
@@ -244,6 +248,7 @@ public class Live800Server {
         for (Visitor visitor : visitors.values()) {
             if (visitor.account.equals(user)) {
                 unread += visitor.unread;
+                visitor.unread = 0;
             }
         }
         log("unread " + user + " " + unread);

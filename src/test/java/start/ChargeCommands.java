@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -28,6 +29,7 @@ import com.cyderen.webcontainer.bean.BMActiviyResult;
 import com.cyderen.webcontainer.plug.top.TopEnv;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -47,13 +49,15 @@ import topgateway.TopGateway;
  * The charge side of the start. The charge web host's stand-in runs on loopback, and the native-library
  * settings point at it: charge.domain.ENV (0 debug, 1 QA, 2 release) are its pages, charge.c.ENV.INDEX the
  * keys (ak, sk, mapKey), charge.s.ENV the TOP secrets. `js ACTION [JSON]` calls the open page's bridge
- * (BanmaWebApi) as the page's script would and prints what the page gets back; `page` prints the open
- * page's address and the title the host serves there. Local broadcasts of the token expiry are printed.
+ * (BanmaWebApi) as the page's script would and prints what the page gets back; `page [PATH]` prints the open
+ * page's address (or the host's PATH) and what the host serves there: its status and title. Local broadcasts
+ * of the token expiry are printed.
  * The TOP gateway's stand-in runs too (top.serverUrl.ENV), knowing each TopEnv app key with the secret
  * charge.s.ENV. `link URL` follows a link in the open page; `cashier web|alipay TEXT`, `open-app APPID`
  * and `open-for-result URL` make the web container's calls of those names from the top activity and print
  * the result they hand back; `setting NAME VALUE` changes a setting. `location LAT LNG` grants the location permission and puts the GPS there; `install-permission
- * granted|refused` sets whether the app may install unknown apps.
+ * granted|refused` sets whether the app may install unknown apps; `map-app LABEL PACKAGE` installs an app
+ * that views geo: addresses under LABEL.
  */
 public final class ChargeCommands {
     static ChargeWebHost host;
@@ -87,7 +91,7 @@ public final class ChargeCommands {
             System.setProperty("charge.s." + env, "secret-" + envs[env]);
         }
         commands.put("js", ChargeCommands::js);
-        commands.put("page", (start, rest) -> page(start));
+        commands.put("page", (start, rest) -> page(start, rest.trim()));
         commands.put("link", (start, rest) -> {
             WVWebView webView = webView(start);
             shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, rest.trim());
@@ -154,6 +158,20 @@ public final class ChargeCommands {
             location.setTime(System.currentTimeMillis());
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
             System.out.println("location permission granted, GPS at " + latLng[0] + "," + latLng[1]);
+        });
+        commands.put("map-app", (start, rest) -> {
+            // an installed app under LABEL whose activity views geo: addresses
+            int space = rest.trim().lastIndexOf(' ');
+            String label = rest.trim().substring(0, space);
+            String packageName = rest.trim().substring(space + 1);
+            ComponentName component = new ComponentName(packageName, packageName + ".MapActivity");
+            ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            packages.addActivityIfNotPresent(component).nonLocalizedLabel = label;
+            IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+            geo.addCategory(Intent.CATEGORY_DEFAULT);
+            geo.addDataScheme("geo");
+            packages.addIntentFilterForActivity(component, geo);
+            System.out.println("installed " + packageName + " (" + label + "), viewing geo: addresses");
         });
         commands.put("install-permission", (start, rest) -> {
             boolean granted = rest.trim().equals("granted");
@@ -261,10 +279,15 @@ public final class ChargeCommands {
         }
     }
 
-    static void page(Start start) throws Exception {
-        String url = webView(start).getUrl();
+    /** The open page's address, or the host's PATH, and what the charge web host serves there. */
+    static void page(Start start, String path) throws Exception {
+        String url = path.isEmpty() ? webView(start).getUrl() : host.getBaseUrl() + path;
         System.out.println("page " + url);
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            System.out.println("host answered " + connection.getResponseCode());
+            return;
+        }
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);

@@ -119,7 +119,7 @@ public final class ChatCommands {
     }
 
     /** What the device's media framework reports for a video file: size, bitrate, duration and a frame. */
-    static void registerVideo(String rest) {
+    public static void registerVideo(String rest) {
         String[] a = rest.trim().split(" ");
         String path = new File(a[0]).getAbsolutePath();
         DataSource[] sources = {DataSource.toDataSource(path),

@@ -47,7 +47,7 @@ import java.util.Map;
  * not a test (surefire leaves it out).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = ShadowScaledFrameRetriever.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.prirovio.traveller.MainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -191,6 +192,21 @@ public class CheryCarSdkPluginTest {
         sent = lastRequest("/sendToCar/getVehiclePosition");
         assertEquals("31.23", sent.getString("latitude"));
         assertEquals("121.47", sent.getString("longitude"));
+    }
+
+    @Test
+    public void geoFencesAreKeptAndSwitched() throws Exception {
+        CarConfigs.vin = "VIN-FENCES";
+        String home = data(call("0addCircleGeoFence", args("name", "home", "reportType", "enter",
+                "center", list("31.23", "121.47"), "radius", "500"))).getString("keyId");
+        call("0addRectGeoFence", args("name", "office", "reportType", "leave",
+                "leftTopPoint", list("31.3", "121.4"), "rightBottomPoint", list("31.2", "121.5")));
+        assertEquals("success", call("0setGeoFence", args("keyId", home, "operateType", 0)).kind);
+        JSONArray fences = new JSONArray((String) ((Map<?, ?>) call("0getGeoFence", null).value).get("data"));
+        assertEquals(2, fences.length());
+        assertEquals("0", fences.getJSONObject(0).getString("state"));
+        assertEquals("office", fences.getJSONObject(1).getString("name"));
+        assertEquals("1", fences.getJSONObject(1).getString("state"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -65,9 +67,13 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
+import start.ChatCommands;
+import start.ShadowScaledFrameRetriever;
+
 /** The chat page pieces: visitor info forms, rating, labels, media helpers; then the form and resource rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowScaledFrameRetriever.class)
 public class ChatPiecesTest {
 
     @BeforeClass
@@ -259,6 +265,21 @@ public class ChatPiecesTest {
         });
         await(() -> thumb[0] != null);
         assertTrue(thumb[0].getName().startsWith("thumb-"));
+    }
+
+    @Test
+    public void hdVideoIsSentFromTheChatPageWithItsThumbnail() throws Exception {
+        File video = File.createTempFile("clip720p", ".mp4");
+        Files.write(video.toPath(), new byte[1000]);
+        ChatCommands.registerVideo(video.getPath() + " 1280 720 1500000 6000");
+        LIVChatActivity page = chatPage();
+        ((EditText) page.findViewById(R.id.live800_input)).setText(video.getPath());
+        page.findViewById(R.id.live800_video).performClick();
+        await(() -> !visitor().messages.isEmpty());
+        byte[] thumbnail = server.media.get(visitor().messages.get(0).getString("thumbMediaId"));
+        Bitmap sent = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
+        assertEquals(512, sent.getWidth());
+        assertEquals(288, sent.getHeight());
     }
 
     @Test
