@@ -17,11 +17,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the digital-key server, on loopback at an ephemeral port. It takes the key SDK's
- * JSON POSTs ({"operation", "user": {"mobile", ...}, ...} with a token header) and keeps the keys
- * in memory: a user's own key per vin (enableKey, disableKey, keyState) and the keys shared from
- * it (shareKey, revokeKey, keys by keyType mask 1 shared by me, 2 shared to me, 4 my own, and
- * approvedKeys). It answers {"code":0,"data":...}, or another code with msg.
+ * Stand-in for the digital-key server, on loopback at the port given (0: an ephemeral one). It
+ * takes the key SDK's JSON POSTs ({"operation", "user": {"mobile", ...}, ...} with a token
+ * header) and keeps the keys in memory: a user's own key per vin (enableKey, disableKey,
+ * keyState) and the keys shared from it (shareKey, revokeKey, keys by keyType mask 1 shared by me,
+ * 2 shared to me, 4 my own, and approvedKeys). It answers {"code":0,"data":...}, or another
+ * code with msg.
  */
 public class KeyServer {
     public static final int STYLE_ACTIVE = 1;
@@ -32,7 +33,11 @@ public class KeyServer {
     private int nextKey = 1;
 
     public KeyServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        this(0);
+    }
+
+    public KeyServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }

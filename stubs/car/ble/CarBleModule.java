@@ -10,18 +10,33 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
 
 /**
- * Stand-in for the car's BLE module (a device), reached over the GATT link of the key SDK.
- * Frames are [type][length, 2 bytes][payload]; answers are [type][length][status][vehicle code]
- * [data], notified on the main thread. It answers auth (1) with data made from the vin and the
- * challenge, session (2) with an id made from that data, commands (3) first as executing then as
- * done with the command echoed, approved-key syncs (5) with the action it was sent; unreliable
- * data (4) gets no answer. Every frame it takes is printed. Set vehicleError to a car code to
- * refuse each answered frame with it (0 answers normally).
+ * Stand-in for the car's BLE module (a device), a GATT peripheral with one service (its own
+ * UUIDs): a characteristic the phone writes and one that notifies. The start and the tests put it
+ * behind Android's Bluetooth API (Robolectric's shadows). Frames are [type][length, 2 bytes]
+ * [payload]; answers are [type][length][status][vehicle code][data], notified on the main thread.
+ * It answers auth (1) with data made from the vin and the challenge, session (2) with an id made
+ * from that data, commands (3) first as executing then as done with the command echoed,
+ * approved-key syncs (5) with the action it was sent; unreliable data (4) gets no answer. A command
+ * [function][length][settings] for a function below 0x80 that changes the car's settings is
+ * followed by a status frame (7): every function's settings, each as [function][length][settings].
+ * push sends a frame of its own accord, e.g. a pair code (6) or parking data (8). Every frame it
+ * takes is printed. Set vehicleError to a car code to refuse each answered frame with it (0
+ * answers normally); set silent to take frames and answer none.
  */
 public class CarBleModule {
+    public static final UUID SERVICE = UUID.fromString("6b1e0001-5c2a-4c8e-9a61-3f0c2d7e1a00");
+    public static final UUID WRITE = UUID.fromString("6b1e0002-5c2a-4c8e-9a61-3f0c2d7e1a00");
+    public static final UUID NOTIFY = UUID.fromString("6b1e0003-5c2a-4c8e-9a61-3f0c2d7e1a00");
+    public static final byte PAIR_CODE = 6;
+    public static final byte VEHICLE_STATUS = 7;
+    public static final byte PILOTED_PARKING = 8;
     public static volatile int vehicleError;
+    public static volatile boolean silent;
 
     public interface Peer {
         void onNotify(byte[] frame);
@@ -29,28 +44,40 @@ public class CarBleModule {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
-    private final String bleId;
+    private final Map<Byte, byte[]> settings = new TreeMap<>();
+    private final String address;
     private volatile Peer peer;
     private byte[] authData = new byte[0];
     private byte[] sessionId = new byte[0];
 
-    private CarBleModule(String bleId, Peer peer) {
-        this.bleId = bleId;
-        this.peer = peer;
+    public CarBleModule(String address) {
+        this.address = address;
     }
 
-    /** A car answers whatever non-empty BLE id it is called by; none answers an empty one. */
-    public static CarBleModule connect(String bleId, Peer peer) {
-        if (bleId == null || bleId.isEmpty()) {
-            return null;
-        }
-        System.out.println("car BLE " + bleId + ": connected");
-        return new CarBleModule(bleId, peer);
+    /** A phone connected: frames go to it until close; auth starts anew. */
+    public synchronized void connect(Peer peer) {
+        this.peer = peer;
+        incoming.reset();
+        authData = new byte[0];
+        sessionId = new byte[0];
+        System.out.println("car BLE " + address + ": connected");
     }
 
     public void close() {
-        peer = null;
-        System.out.println("car BLE " + bleId + ": disconnected");
+        if (peer != null) {
+            peer = null;
+            System.out.println("car BLE " + address + ": disconnected");
+        }
+    }
+
+    /** Sends a frame of the car's own accord; false when no phone is connected. */
+    public boolean push(byte type, byte[] data) {
+        if (peer == null) {
+            return false;
+        }
+        System.out.println("car BLE " + address + " -> type " + type + ": " + Hex.toHexString(data));
+        answer(type, 0, 0, data);
+        return true;
     }
 
     public synchronized void write(byte[] packet) {
@@ -64,8 +91,8 @@ public class CarBleModule {
     }
 
     private void take(byte type, byte[] payload) {
-        System.out.println("car BLE " + bleId + " <- type " + type + ": " + Hex.toHexString(payload));
-        if (type == 4) {
+        System.out.println("car BLE " + address + " <- type " + type + ": " + Hex.toHexString(payload));
+        if (type == 4 || silent) {
             return;
         }
         if (vehicleError != 0) {
@@ -75,7 +102,7 @@ public class CarBleModule {
         switch (type) {
             case 1: {
                 byte[] vin = Arrays.copyOfRange(payload, 0, payload.length - 16);
-                System.out.println("car BLE " + bleId + ": auth from vin " + new String(vin, StandardCharsets.UTF_8));
+                System.out.println("car BLE " + address + ": auth from vin " + new String(vin, StandardCharsets.UTF_8));
                 authData = Arrays.copyOf(sha256(payload), 16);
                 answer(type, 0, 0, authData);
                 break;
@@ -94,13 +121,23 @@ public class CarBleModule {
                     break;
                 }
                 byte[] command = Arrays.copyOfRange(payload, 4, payload.length);
-                System.out.println("car BLE " + bleId + ": command " + Hex.toHexString(command));
+                System.out.println("car BLE " + address + ": command " + Hex.toHexString(command));
                 answer(type, 1, 0, new byte[]{command[0]});
                 answer(type, 0, 0, command);
+                if (command.length > 2 && command[0] > 0 && !Arrays.equals(settings.get(command[0]), Arrays.copyOfRange(command, 2, command.length))) {
+                    settings.put(command[0], Arrays.copyOfRange(command, 2, command.length));
+                    ByteArrayOutputStream status = new ByteArrayOutputStream();
+                    for (Map.Entry<Byte, byte[]> function : settings.entrySet()) {
+                        status.write(function.getKey());
+                        status.write(function.getValue().length);
+                        status.write(function.getValue(), 0, function.getValue().length);
+                    }
+                    push(VEHICLE_STATUS, status.toByteArray());
+                }
                 break;
             }
             case 5:
-                System.out.println("car BLE " + bleId + ": approved keys "
+                System.out.println("car BLE " + address + ": approved keys "
                         + new String(payload, 1, payload.length - 1, StandardCharsets.UTF_8));
                 answer(type, 0, 0, new byte[]{payload[0], 0});
                 break;

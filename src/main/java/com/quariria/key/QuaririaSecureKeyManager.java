@@ -1,6 +1,8 @@
 package com.quariria.key;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -48,13 +50,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
  * The SDK's public facade. Before initSecureKey, and after logout, every call answers the SDK's
  * own "not initialised" code 1010: as a return value, through its callback, or through the
  * listener that was set. The vehicle is reached over its BLE link (auth, session, then the
- * approved-key sync before onConnected), the keys through the key server.
+ * approved-key sync before onConnected), the keys through the key server. The car's pair codes,
+ * parking data and, while enabled, vehicle status go to the connect listener.
  */
 public class QuaririaSecureKeyManager {
 
@@ -67,6 +71,7 @@ public class QuaririaSecureKeyManager {
 
     private static VehicleConnectListener connectListener = new VehicleConnectListener();
     private static VehicleCommandListener commandListener = new VehicleCommandListener();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static boolean vehicleStatusEnabled;
     private static SecurityEngine securityEngine;
 
@@ -168,12 +173,35 @@ public class QuaririaSecureKeyManager {
         }
         final long start = SystemClock.elapsedRealtime();
         final BleCommandSender sender = sender(vin);
-        sender.disconnect();
         LogUtils.i(TAG, "connecting " + vin + " at " + property.getBleId());
-        if (!sender.connect(property.getBleId(), QuaririaSdkConfig.getBleMtuSize())) {
-            connectFailed(vin, new QuaririaException(VEHICLE_FAILURE));
-            return;
-        }
+        sender.connect(property.getBleId(), QuaririaSdkConfig.getBleMtuSize(), new BleCommandSender.LinkListener() {
+            @Override
+            public void onLink(boolean ready) {
+                if (ready) {
+                    authenticate(vin, sender, start);
+                } else {
+                    connectFailed(vin, new QuaririaException(VEHICLE_FAILURE));
+                }
+            }
+
+            @Override
+            public void onPush(BleWholeProtocol frame) {
+                if (frame.getType() == BleWholeProtocol.TYPE_PAIR_CODE) {
+                    connectListener.onReceivePairCode(vin, new String(frame.getData(), StandardCharsets.UTF_8));
+                } else if (frame.getType() == BleWholeProtocol.TYPE_VEHICLE_STATUS) {
+                    if (vehicleStatusEnabled) {
+                        connectListener.onReceiveVehicleStatus(vin, frame.getData());
+                    }
+                } else if (frame.getType() == BleWholeProtocol.TYPE_PILOTED_PARKING) {
+                    connectListener.onReceivePilotedParking(vin, frame.getData());
+                } else {
+                    LogUtils.d(TAG, "unexpected frame " + frame);
+                }
+            }
+        });
+    }
+
+    private static void authenticate(final String vin, final BleCommandSender sender, final long start) {
         final AesAuthHelper helper = (AesAuthHelper) AuthHelperFactory.getInstance().get(vin);
         helper.resetAuthenticated();
         helper.startAuth(sender.getSession(), vin, new AesAuthHelper.AuthCallback() {
@@ -224,7 +252,42 @@ public class QuaririaSecureKeyManager {
             listener.onSendFail(response, new QuaririaException(BAD_ARGUMENT));
             return;
         }
-        BleCommandSender sender = sender(command.getVin());
+        final BleCommandSender sender = sender(command.getVin());
+        final int timeout = command.getTimeout();
+        final ReceiveListener<BleWholeProtocol> answers = new ReceiveListener<BleWholeProtocol>() {
+            @Override
+            public void onReceive(BleWholeProtocol data, BleWholeProtocol wholeProtocol) {
+                if (wholeProtocol.getStatus() == BleWholeProtocol.STATUS_EXECUTING) {
+                    listener.onExecuting(response);
+                    return;
+                }
+                mainHandler.removeCallbacksAndMessages(this);
+                listener.onExecuteSuccess(response);
+                if (listener.isEnableCommandRawDataReturn()) {
+                    listener.onReceiveCommandRawData(wholeProtocol.getData(), null);
+                }
+            }
+
+            @Override
+            public void onFail(CommandError error) {
+                mainHandler.removeCallbacksAndMessages(this);
+                QuaririaException e = new QuaririaException(
+                        error.getVehicleCode() != null && error.getVehicleCode() == 26 ? VEHICLE_KEY_INVALID : VEHICLE_FAILURE);
+                listener.onExecuteFail(response, e);
+                if (listener.isEnableCommandRawDataReturn()) {
+                    listener.onReceiveCommandRawData(new byte[]{error.getVehicleCode()}, e);
+                }
+            }
+        };
+        // Unless the car's last answer comes first, the command ends in failure after its timeout.
+        mainHandler.postAtTime(new Runnable() {
+            @Override
+            public void run() {
+                sender.cancel(answers);
+                listener.onExecuteFail(response, new QuaririaException(VEHICLE_FAILURE,
+                        "SDK error " + VEHICLE_FAILURE + ": no answer from the car in " + timeout + " s"));
+            }
+        }, answers, SystemClock.uptimeMillis() + timeout * 1000L);
         sender.send(sender.getSession(), new BleRequest(BleRequest.TYPE_COMMAND, command.getVin(), command.getData()),
                 new WriteCallback() {
                     @Override
@@ -236,31 +299,10 @@ public class QuaririaSecureKeyManager {
 
                     @Override
                     public void onWriteFailure(WriteFailure failure) {
+                        mainHandler.removeCallbacksAndMessages(answers);
                         listener.onSendFail(response, new QuaririaException(WRITE_FAILURE));
                     }
-                }, new ReceiveListener<BleWholeProtocol>() {
-                    @Override
-                    public void onReceive(BleWholeProtocol data, BleWholeProtocol wholeProtocol) {
-                        if (wholeProtocol.getStatus() == BleWholeProtocol.STATUS_EXECUTING) {
-                            listener.onExecuting(response);
-                            return;
-                        }
-                        listener.onExecuteSuccess(response);
-                        if (listener.isEnableCommandRawDataReturn()) {
-                            listener.onReceiveCommandRawData(wholeProtocol.getData(), null);
-                        }
-                    }
-
-                    @Override
-                    public void onFail(CommandError error) {
-                        QuaririaException e = new QuaririaException(
-                                error.getVehicleCode() != null && error.getVehicleCode() == 26 ? VEHICLE_KEY_INVALID : VEHICLE_FAILURE);
-                        listener.onExecuteFail(response, e);
-                        if (listener.isEnableCommandRawDataReturn()) {
-                            listener.onReceiveCommandRawData(new byte[]{error.getVehicleCode()}, e);
-                        }
-                    }
-                });
+                }, answers);
     }
 
     /** Sends data over the link with no answer awaited. */

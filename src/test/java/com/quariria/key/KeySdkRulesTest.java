@@ -6,17 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.quariria.key.ble.bean.BleWholeProtocol;
 import com.quariria.key.ble.command.BleCommandSender;
 import com.quariria.key.business.SdkInitGate;
 import com.quariria.key.business.auth.AesAuthHelper;
 import com.quariria.key.business.init.QuaririaConfigBusiness;
 import com.quariria.key.business.key.ApprovedKeySyncHelper;
+import com.quariria.key.components.implementation.http.RequestCenter;
 import com.quariria.key.config.QuaririaSdkConfig;
 import com.quariria.key.config.ble.BlePeripheralProperty;
 import com.quariria.key.config.log.QuaririaLogListener;
 import com.quariria.key.connection.ConnectionRegistry;
 import com.quariria.key.exception.QuaririaException;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import car.ble.CarBleModule;
+import car.ble.CarGatt;
 import keyserver.KeyServer;
 
 /** The rules the key jobs rest on: auth's error mapping, the config return codes, the approved-key sync. */
@@ -51,11 +55,24 @@ public class KeySdkRulesTest {
         }
     };
 
+    /** With direct connect on, the link goes to the device at the address given, with no scan. */
     @Before
     public void setUp() {
         SdkInitGate.open(RuntimeEnvironment.getApplication());
+        CarGatt.attach("AA:BB:CC:00:00:09", "NONE");
+        QuaririaSdkConfig.setSupportDirectConnect(true);
         sender = new BleCommandSender(VIN);
-        sender.connect("AA:01", 203);
+        boolean[] linked = {false};
+        sender.connect("AA:BB:CC:00:00:09", 203, new BleCommandSender.LinkListener() {
+            public void onLink(boolean ready) {
+                linked[0] = ready;
+            }
+
+            public void onPush(BleWholeProtocol frame) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(linked[0]);
         ConnectionRegistry.getSenders().put(VIN, sender);
     }
 
@@ -63,6 +80,7 @@ public class KeySdkRulesTest {
     public void tearDown() {
         CarBleModule.vehicleError = 0;
         QuaririaSdkConfig.setRtcCalibrateType(1);
+        QuaririaSdkConfig.setSupportDirectConnect(false);
         sender.disconnect();
     }
 
@@ -117,7 +135,7 @@ public class KeySdkRulesTest {
     @Test
     public void approvedKeySyncLogsTheCarsResultAndAlwaysFinishes() throws Exception {
         KeyServer server = new KeyServer();
-        System.setProperty("quariria.key.baseUrl", server.url());
+        RequestCenter.configure(server.url(), "tok", new JSONObject());
         List<String> lines = new ArrayList<>();
         QuaririaSecureKeyManager.enableLog(true);
         QuaririaSecureKeyManager.setLogListener(new QuaririaLogListener() {

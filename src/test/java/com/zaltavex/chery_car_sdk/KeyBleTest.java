@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,15 +30,21 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import car.ble.CarBleModule;
+import car.ble.CarGatt;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import keyserver.KeyServer;
 
-/** The chery_car_sdk channel's BLE key jobs, as the engine delivers them, against the car and key server stand-ins. */
+/**
+ * The chery_car_sdk channel's BLE key jobs, as the engine delivers them, against the key server's
+ * stand-in and the car's, found by a scan and reached over the GATT link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KeyBleTest {
     static final String VIN = "LVTDB21B5ND000001";
+    static final String MAC = "AA:BB:CC:00:00:01";
     static KeyServer keys;
+    CarBleModule car;
     MainActivity activity;
     final List<MethodCall> pushes = new ArrayList<>();
     Object reply;
@@ -47,14 +54,16 @@ public class KeyBleTest {
         if (keys == null) {
             keys = new KeyServer();
         }
-        System.setProperty("quariria.key.baseUrl", keys.url());
         CarBleModule.vehicleError = 0;
+        CarBleModule.silent = false;
+        car = CarGatt.attach(MAC, "CHR-0001");
         activity = Robolectric.setupActivity(MainActivity.class);
         activity.getFlutterEngine().getDartExecutor().setDartHandler((channel, call, answer) -> pushes.add(call));
         call("updateConfigs", args("vin", VIN, "userId", "10086", "token", "tok", "phone", "13800000000",
-                "mac", "AA:BB", "deviceId", "dev-1", "airType", "2", "accountType", 1));
-        call("1initBluetoothSdk", args("mobile", "13800000000", "baseUrl", "http://keys.invalid", "token", "tok", "userId", "10086"));
+                "mac", MAC, "deviceId", "dev-1", "airType", "2", "accountType", 1));
+        call("1initBluetoothSdk", args("mobile", "13800000000", "baseUrl", keys.url(), "token", "tok", "userId", "10086"));
         assertEquals(200, ((Map<?, ?>) reply).get("code"));
+        call("1configBluetoothSDK", args("bleNamePrefix", "CHR", "bleLocationType", "0"));
     }
 
     @AfterClass
@@ -100,6 +109,11 @@ public class KeyBleTest {
         return push(from, m -> Integer.valueOf(code).equals(m.get("code")));
     }
 
+    long count(int from, int code) {
+        return pushes.stream().skip(from).filter(c -> c.arguments instanceof Map
+                && Integer.valueOf(code).equals(((Map<?, ?>) c.arguments).get("code"))).count();
+    }
+
     void awaitReply() throws InterruptedException {
         for (int i = 0; i < 300 && reply == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -138,7 +152,7 @@ public class KeyBleTest {
         assertNull(reply);
 
         int from = pushes.size();
-        call("1initSecureKey", args("mobile", "13800000000", "baseUrl", "http://keys.invalid", "bleNamePrefix", "CHR", "bleLocationType", "1"));
+        call("1initSecureKey", args("mobile", "13800000000", "baseUrl", keys.url(), "bleNamePrefix", "CHR", "bleLocationType", "1"));
         assertEquals("初始化成功", push(from, 206).get("msg"));
     }
 
@@ -193,6 +207,45 @@ public class KeyBleTest {
     }
 
     @Test
+    public void aCommandTheCarLeavesUnansweredFailsAfterItsTimeout() throws Exception {
+        connect();
+        int from = pushes.size();
+        call("1sendCommand", command("lockOn", "", 0));
+        push(from, 208);
+        CarBleModule.silent = true;
+        call("1sendCommand", command("lockOff", "", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(0, count(from, 2080));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("SDK error 5002: no answer from the car in 10 s", push(from, 2080).get("msg"));
+        assertEquals(1, count(from, 2080));
+    }
+
+    @Test
+    public void theCarsPushesReachTheDartSide() throws Exception {
+        connect();
+        int from = pushes.size();
+        call("1sendCommand", command("lockOff", "", 0));
+        assertArrayEquals(new byte[]{1, 3, 1, 1, 0}, (byte[]) push(from, 204).get("data"));
+        call("1sendCommand", command("tailgateOpen", "", 0));
+        assertArrayEquals(new byte[]{1, 3, 1, 1, 0, 2, 3, 0x20, 1, 1}, (byte[]) push(from, m -> Integer.valueOf(204).equals(m.get("code"))
+                && ((byte[]) m.get("data")).length == 10).get("data"));
+        // A command that changes nothing, and one while the status is disabled, bring no status.
+        from = pushes.size();
+        call("1sendCommand", command("lockOff", "", 0));
+        push(from, 208);
+        QuaririaSecureKeyManager.enableVehicleStatus(false);
+        call("1sendCommand", command("lockOn", "", 0));
+        push(from, m -> Integer.valueOf(208).equals(m.get("code")) && ((byte[]) m.get("data"))[4] == 1);
+        assertEquals(0, count(from, 204));
+
+        car.push(CarBleModule.PAIR_CODE, "482913".getBytes());
+        assertEquals("482913", push(from, 203).get("data"));
+        car.push(CarBleModule.PILOTED_PARKING, new byte[]{2, 0x10, 0x20});
+        assertArrayEquals(new byte[]{2, 0x10, 0x20}, (byte[]) push(from, 210).get("data"));
+    }
+
+    @Test
     public void aVehicleErrorDuringAuthFailsTheConnection() throws Exception {
         call("1startListenConnect", null);
         CarBleModule.vehicleError = 26;
@@ -208,7 +261,7 @@ public class KeyBleTest {
         engine.set(null, null);
         call("1setLogListener", null);
         int from = pushes.size();
-        call("1initBluetoothSdk", args("mobile", "13800000000", "baseUrl", "http://keys.invalid", "token", "tok", "userId", "10086"));
+        call("1initBluetoothSdk", args("mobile", "13800000000", "baseUrl", keys.url(), "token", "tok", "userId", "10086"));
         assertTrue(engine.get(null) instanceof SecurityEngineImpl);
         push(from, m -> "QuaririaSecureKeyManager#security engine for QuariRiaTA_AES".equals(m.get("msg")));
         Thread.sleep(3000);
@@ -286,7 +339,6 @@ public class KeyBleTest {
         activity.sendBroadcast(new Intent("com.quariria.vck.alive.action.VEHICLE_FIND").putExtra("vin", "OTHERVIN"));
         activity.sendBroadcast(new Intent("com.quariria.vck.alive.action.VEHICLE_FIND").putExtra("vin", VIN.toLowerCase()));
         push(from, 201);
-        assertEquals(1, pushes.stream().skip(from).filter(c -> c.arguments instanceof Map
-                && Integer.valueOf(201).equals(((Map<?, ?>) c.arguments).get("code"))).count());
+        assertEquals(1, count(from, 201));
     }
 }

@@ -76,7 +76,7 @@ public final class AesAuthHelper {
                 LogUtils.i("AESAuthHelper", "writeAuth onReceive:" + ByteTools.hexBytes2String(authResponse.getData()));
 
                 startSession(commandResult, vin, authResponse.getData());
-                AesAuthHelper.trackAuthFailure(vin, 1, 0);
+                AesAuthHelper.trackAuthState(vin, 1, 0);
             }
 
             @Override

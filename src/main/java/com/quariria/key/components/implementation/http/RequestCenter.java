@@ -25,7 +25,7 @@ import okhttp3.Response;
 /**
  * The key server's requests: a JSON POST to the base URL and the SDK's server path, naming the
  * operation and the user; the answer {"code":0,"data":...} comes back on the main thread. The
- * setting quariria.key.baseUrl, when given, replaces the base URL the app configured.
+ * base URL is the one the app configured.
  */
 public class RequestCenter {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -54,7 +54,7 @@ public class RequestCenter {
     }
 
     public static void request(String operation, JSONObject params, final DisposeDataListener listener) {
-        String url = System.getProperty("quariria.key.baseUrl", baseUrl) + QuaririaSdkConfig.getSdkServerPath();
+        String url = baseUrl + QuaririaSdkConfig.getSdkServerPath();
         put(params, "operation", operation);
         put(params, "user", user);
         LogUtils.d("RequestCenter", "POST " + url + " " + params);
