@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import com.alipay.mobile.bqcscanservice.CameraFrames;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -88,7 +89,8 @@ public class ScanCommands {
             }
         }
         for (int i = 0; i < texts.length; i++) {
-            BitMatrix matrix = new QRCodeWriter().encode(texts[i], BarcodeFormat.QR_CODE, side, side);
+            BitMatrix matrix = new QRCodeWriter().encode(texts[i], BarcodeFormat.QR_CODE, side, side,
+                    Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
             for (int y = 0; y < side; y++) {
                 for (int x = 0; x < side; x++) {
                     image.setRGB(x, i * side + y, matrix.get(x, y) ? 0 : 0xFFFFFF);
@@ -107,7 +109,8 @@ public class ScanCommands {
         }
         System.out.println("permissions " + (grant ? "granted" : "refused"));
         Start.Screen top = s.top();
-        if (top != null && top.activity() == null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(top.intent.getAction())) {
+        boolean covered = top != null && top.activity() == null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(top.intent.getAction());
+        if (covered) {
             s.stack.remove(top);
         }
         Activity a = s.topActivity();
@@ -118,6 +121,9 @@ public class ScanCommands {
             Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             System.out.println("answered the request of " + a.getClass().getSimpleName());
+        }
+        if (covered) {
+            s.resumeCovered();
         }
     }
 
@@ -132,5 +138,6 @@ public class ScanCommands {
         System.out.println("picked " + file);
         shadowOf(screen.requester).callOnActivityResult(screen.requestCode, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file.getAbsoluteFile())));
+        s.resumeCovered();
     }
 }

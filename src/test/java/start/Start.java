@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -193,8 +194,21 @@ public class Start {
                 System.out.println("failed: " + e);
             }
         }
+        // the page covers the activity shown: Android pauses it
+        Screen covered = top();
+        if (covered != null && covered.activity() != null) {
+            covered.controller.pause();
+        }
         stack.add(new Screen(null, intent, requester, requestCode));
         System.out.println("opened outside the app: " + describe(intent));
+    }
+
+    /** An outside page has closed and its requester has had its result: the activity it covered resumes. */
+    void resumeCovered() {
+        Screen below = top();
+        if (below != null && below.activity() != null) {
+            below.controller.resume();
+        }
     }
 
     void close(Screen screen) {
@@ -212,6 +226,9 @@ public class Start {
         }
         if (screen.requester != null && screen.requestCode >= 0 && !screen.requester.isFinishing()) {
             shadowOf(screen.requester).callOnActivityResult(screen.requestCode, resultCode, data);
+        }
+        if (a == null) {
+            resumeCovered();
         }
     }
 
@@ -355,15 +372,22 @@ public class Start {
         }
     }
 
-    /** A configuration change: the top activity is made anew from its saved state. */
+    /**
+     * The device turns, a configuration change as Android makes it: the top activity hears of it if its manifest
+     * entry says it handles the change (configChanges), else it is made anew from its saved state.
+     */
     void rotate() {
         Screen screen = top();
         if (screen == null || screen.controller == null) {
             System.out.println("nothing to rotate");
             return;
         }
-        screen.controller.recreate();
-        System.out.println("recreated " + screen.activity().getClass().getName() + ", "
+        Activity before = screen.activity();
+        boolean land = before.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+        screen.controller.configurationChange();
+        System.out.println((screen.activity() == before ? "kept " : "recreated ") + before.getClass().getName()
+                + " (" + (land ? "portrait" : "landscape") + "), "
                 + screen.activity().getFragmentManager().getFragments().size() + " fragment(s) added");
     }
 

@@ -22,6 +22,7 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -87,12 +88,17 @@ public class MaDecode {
     }
 
     static DecodeResult[] decode(LuminanceSource source, int left, int top) {
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
         Result[] found;
         try {
-            found = new GenericMultipleBarcodeReader(new MultiFormatReader())
-                    .decodeMultiple(new BinaryBitmap(new HybridBinarizer(source)), HINTS);
+            found = new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(bitmap, HINTS);
         } catch (NotFoundException e) {
-            return new DecodeResult[0];
+            // it gives up when its first decode fails (codes cut by the frame's edge); the QR reader looks for each
+            try {
+                found = new QRCodeMultiReader().decodeMultiple(bitmap, HINTS);
+            } catch (NotFoundException none) {
+                return new DecodeResult[0];
+            }
         }
         DecodeResult[] results = new DecodeResult[found.length];
         for (int i = 0; i < found.length; i++) {

@@ -2,6 +2,7 @@ package com.prirovio.traveller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -52,6 +54,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void agreedDialogIsNotShownAgainAfterRecreation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        dialogOf(controller.get()).getView().findViewById(R.id.dialog_btn2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialogOf(controller.recreate().get()));
+    }
+
+    @Test
     public void showingAgainKeepsTheOneDialog() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         PrivacyAgreementDialog first = dialogOf(activity);
@@ -60,7 +70,7 @@ public class MainActivityTest {
         assertTrue(first == dialogOf(activity));
         assertEquals(1, activity.getFragmentManager().getFragments().size());
 
-        // a configuration change shows it again while the restored one is added: still one, and it still answers
+        // a recreation keeps the restored one: still one, and it still answers
         MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         assertEquals(1, recreated.getFragmentManager().getFragments().size());
         dialogOf(recreated).getView().findViewById(R.id.dialog_btn1).performClick();

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +59,7 @@ import io.flutter.plugin.common.MethodChannel;
 public class FlutterAndroidPluginTest {
     static ChargeWebHost host;
 
+    ActivityController<MainActivity> controller;
     MainActivity main;
     DartExecutor dart;
     final Map<String, Object> answers = new HashMap<>();
@@ -84,7 +86,8 @@ public class FlutterAndroidPluginTest {
     public void startApp() {
         // The channels are cached process-wide with the first engine's messenger; each test has a new engine.
         FlutterNativeEvent.getInstance().methodChannelMap.clear();
-        main = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         dart = ((FlutterFragmentActivity) main).getFlutterEngine().getDartExecutor();
         dart.setDartHandler((channel, call, reply) -> {
             dartGot.add(channel + " " + call.method + " " + call.arguments);
@@ -166,6 +169,18 @@ public class FlutterAndroidPluginTest {
         shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(0, again[0]);
+    }
+
+    @Test
+    public void afterRotationAuthChannelAnswersAndItsInstallListenerIsReached() {
+        RuntimeEnvironment.setQualifiers("+land");
+        main = controller.configurationChange().get();
+        dart = ((FlutterFragmentActivity) main).getFlutterEngine().getDartExecutor();
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(false);
+        Object[] reply = call("install", Map.of("path", "/missing.apk"));
+        assertEquals("no reply", reply[0]);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(1, reply[0]);
     }
 
     @Test

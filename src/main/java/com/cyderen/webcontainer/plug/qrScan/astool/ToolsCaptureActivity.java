@@ -690,6 +690,7 @@ public class ToolsCaptureActivity extends Activity implements ScanController.Sca
                         }
                         break;
                     } else {
+                        cameraOpened = true;
                         autoScanStarted = true;
                         try {
                             autoStartScan(0);
@@ -713,8 +714,8 @@ public class ToolsCaptureActivity extends Activity implements ScanController.Sca
         }
 
         // Restarts only if scanning was not already started since the last pause, has not failed,
-        // and the views and camera were set up in onCreate. The first resume after onCreate skips
-        // this because autoScanStarted is still true.
+        // and the views were set up and the camera opened (in onCreate or on the permission grant).
+        // The first resume after onCreate skips this because autoScanStarted is still true.
         if (!autoScanStarted && !scanFailed
                 && topView != null && cameraOpened) {
             try {

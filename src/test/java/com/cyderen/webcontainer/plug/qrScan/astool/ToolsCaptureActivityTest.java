@@ -155,6 +155,21 @@ public class ToolsCaptureActivityTest {
     }
 
     @Test
+    public void grantedThroughTheDialogCameraReadsAfterAlbumCancelled() throws Exception {
+        ToolsCaptureActivity activity = open(null, false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        run(300);
+        activity.findViewById(R.id.scan_album).performClick();
+        // the album covers the screen, then comes back cancelled
+        scan.pause();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        scan.resume();
+        System.setProperty(CameraFrames.SETTING, codes("after-album").getPath());
+        assertEquals(success("after-album"), answer());
+    }
+
+    @Test
     public void torchToggles() throws Exception {
         ToolsCaptureActivity activity = open(null, true);
         run(300);
