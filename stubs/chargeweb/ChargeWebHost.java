@@ -20,6 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ChargeWebHost {
+    private static final Pattern APP_PATH = Pattern.compile("^/apps/([^/]+)/");
     static final String PAGE = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>充电服务</title>\n"
             + "<script>\n"
             + "var pending = {}, next = 0;\n"
@@ -60,7 +61,7 @@ public class ChargeWebHost {
                 title = "充电服务";
             }
         }
-        Matcher app = Pattern.compile("^/apps/([^/]+)/").matcher(path);
+        Matcher app = APP_PATH.matcher(path);
         if (app.lookingAt()) {
             title = "应用 " + app.group(1);
         }

@@ -124,8 +124,9 @@ public class CarBleModule {
                 System.out.println("car BLE " + address + ": command " + Hex.toHexString(command));
                 answer(type, 1, 0, new byte[]{command[0]});
                 answer(type, 0, 0, command);
-                if (command.length > 2 && command[0] > 0 && !Arrays.equals(settings.get(command[0]), Arrays.copyOfRange(command, 2, command.length))) {
-                    settings.put(command[0], Arrays.copyOfRange(command, 2, command.length));
+                byte[] setting = Arrays.copyOfRange(command, Math.min(2, command.length), command.length);
+                if (command.length > 2 && command[0] > 0 && !Arrays.equals(settings.get(command[0]), setting)) {
+                    settings.put(command[0], setting);
                     ByteArrayOutputStream status = new ByteArrayOutputStream();
                     for (Map.Entry<Byte, byte[]> function : settings.entrySet()) {
                         status.write(function.getKey());
