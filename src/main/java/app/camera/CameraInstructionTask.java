@@ -102,7 +102,7 @@ public class CameraInstructionTask implements Runnable {
                 }
                 if (sceneModeSetting.sceneMode != null) {
                     // Called only when value was recognised above.
-                    SceneModeHelper.setSceneMode(parameters, value);
+                    SceneModeHelper.setSceneMode(parameters, sceneModeSetting.sceneMode);
                 }
             }
             // Parameters are written back even when sceneModeSetting is null, and applied only
