@@ -97,7 +97,9 @@ public class MaScanResultCallback implements MaScanCallback, IOnMaSDKDecodeInfo 
             // before the screen closes.
             if (this.activity.useTopViewV2) {
                 this.activity.cameraHandler.closeCamera();
-                this.activity.backgroundHandler.stopScan();
+                if (this.activity.backgroundHandler != null) {
+                    this.activity.backgroundHandler.stopScan();
+                }
                 if (this.activity.scanService != null) {
                     this.activity.cameraHandler.release(this.activity, this.activity.cameraToken);
                 }
