@@ -21,7 +21,9 @@ public class PreferenceStore {
 
     public synchronized void init(Context context) {
         preferences = context.getSharedPreferences("preference_store", Context.MODE_PRIVATE);
-        values.putAll(preferences.getAll());
+        Map<String, Object> stored = new HashMap<>(preferences.getAll());
+        stored.putAll(values);
+        values.putAll(stored);
     }
 
     public synchronized void put(String key, String value) {
