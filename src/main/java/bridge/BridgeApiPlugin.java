@@ -263,8 +263,8 @@ public class BridgeApiPlugin extends WVApiPlugin {
             if (mContext instanceof Activity) {
                 JSONObject typeObj = result.getJSONObject("payResult");
                 Intent intent = new Intent();
-                BmLog.d(TAG, "payResult=" + GsonUtil.toJson(typeObj));
-                intent.putExtra("payResult", GsonUtil.toJson(typeObj));
+                BmLog.d(TAG, "payResult=" + typeObj.toString());
+                intent.putExtra("payResult", typeObj.toString());
                 ((Activity) mContext).setResult(Activity.RESULT_OK, intent);
                 callback.success();
             } else {
@@ -323,6 +323,7 @@ public class BridgeApiPlugin extends WVApiPlugin {
                 callback.error();
             }
         } catch (Throwable e) {
+            callback.error(e.getMessage());
             e.printStackTrace();
         }
     }

@@ -276,7 +276,7 @@ public class FlutterAndroidPluginTest {
         assertEquals("__windvane_event(\"backClickEvent\",null)", shadowOf(page.webView).getLastEvaluatedJavascript());
         assertEquals("true,{\"ret\":\"HY_SUCCESS\"}", js(page, "setResult", "{\"result\":{\"payResult\":{\"code\":200}}}"));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals("{\"nameValuePairs\":{\"code\":200}}", shadowOf(page).getResultIntent().getStringExtra("payResult"));
+        assertEquals("{\"code\":200}", shadowOf(page).getResultIntent().getStringExtra("payResult"));
         assertEquals("true,{\"ret\":\"HY_SUCCESS\"}", js(page, "WebExit", "{}"));
         assertTrue(page.isFinishing());
         BmWebViewActivity other = open("pushToChargeService", chargeArgs("qa"));
