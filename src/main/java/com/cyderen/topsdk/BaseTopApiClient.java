@@ -166,7 +166,8 @@ public class BaseTopApiClient implements TopApiExecutor{
     }
 
     /**
-     * build() copies every field exactly as set. Fields that were never set are copied as null.
+     * build() copies every field as set. Version, enableLogger, signMethod, format and simplify keep
+     * the client's defaults when left null; other fields that were never set are copied as null.
      */
     public static final class Builder {
 
@@ -235,13 +236,23 @@ public class BaseTopApiClient implements TopApiExecutor{
 
         public BaseTopApiClient build() {
             BaseTopApiClient client = new BaseTopApiClient();
-            client.version = version;
-            client.enableLogger = enableLogger;
+            if (version != null) {
+                client.version = version;
+            }
+            if (enableLogger != null) {
+                client.enableLogger = enableLogger;
+            }
             client.serverUrl = serverUrl;
             client.iSecureSignature = iSecureSignature;
-            client.signMethod = signMethod;
-            client.format = format;
-            client.simplify = simplify;
+            if (signMethod != null) {
+                client.signMethod = signMethod;
+            }
+            if (format != null) {
+                client.format = format;
+            }
+            if (simplify != null) {
+                client.simplify = simplify;
+            }
             client.appKey = appKey;
             client.okHttpClient = okHttpClient;
             client.appSecret = appSecret;
