@@ -205,7 +205,7 @@ public class TopSdkUtil {
             if (isBlank(key) || isBlank(strVal)) {
                 continue;
             }
-            stringBuilder.append(key).append(value);
+            stringBuilder.append(key).append(strVal);
         }
         byte[] bytes = encryptHMACSHA256(stringBuilder.toString(), secret);
         return byte2hex(bytes);
@@ -240,7 +240,7 @@ public class TopSdkUtil {
             if (isBlank(key) || isBlank(strVal)) {
                 continue;
             }
-            stringBuilder.append(key).append(value);
+            stringBuilder.append(key).append(strVal);
         }
         return stringBuilder.toString();
     }
