@@ -33,7 +33,7 @@ public class PayResultAdapter implements IBmCallback<BMActiviyResult> {
                     Intent data = action.getData();
                     if (data != null && data.hasExtra("payResult")) {
                         String payResult = data.getStringExtra("payResult");
-                        JSONObject result = GsonUtil.fromJson(payResult, JSONObject.class);
+                        JSONObject result = new JSONObject(payResult);
                         if (result != null && result.getInt("code") == 200) {
                             delegate.onSuccess(BasePayResult.SUCCESS);
                         } else {
@@ -48,6 +48,7 @@ public class PayResultAdapter implements IBmCallback<BMActiviyResult> {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            onFail(e);
         }
     }
 }

@@ -25,6 +25,7 @@ import com.cyderen.webcontainer.plug.top.TopEnv;
 import com.cyderen.webcontainer.ui.BmWebViewActivity;
 import com.cyderen.webcontainer.ui.widget.BmErrorView;
 
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,11 +146,13 @@ public class BmWebContainerTest {
     @Test
     public void payResultMapping() {
         PayResultAdapter adapter = new PayResultAdapter(collect());
-        adapter.onSuccess(new BMActiviyResult(Activity.RESULT_OK, new Intent().putExtra("payResult", "{\"nameValuePairs\":{\"code\":200}}")));
-        adapter.onSuccess(new BMActiviyResult(Activity.RESULT_OK, new Intent().putExtra("payResult", "{\"nameValuePairs\":{\"code\":500}}")));
+        adapter.onSuccess(new BMActiviyResult(Activity.RESULT_OK, new Intent().putExtra("payResult", "{\"code\":200}")));
+        adapter.onSuccess(new BMActiviyResult(Activity.RESULT_OK, new Intent().putExtra("payResult", "{\"code\":500}")));
         adapter.onSuccess(new BMActiviyResult(Activity.RESULT_OK, new Intent()));
         adapter.onSuccess(new BMActiviyResult(Activity.RESULT_CANCELED, null));
         assertEquals(List.of(BasePayResult.SUCCESS, BasePayResult.FAIL, BasePayResult.CANCEL, BasePayResult.CANCEL), results);
+        adapter.onSuccess(new BMActiviyResult(Activity.RESULT_OK, new Intent().putExtra("payResult", "{}")));
+        assertTrue(results.get(4) instanceof JSONException);
         assertEquals(200, new AliPayResult(Map.of("resultStatus", "9000")).getCode());
         assertEquals(BasePayResult.CANCEL.getCode(), new AliPayResult(Map.of("resultStatus", "6001")).getCode());
         assertEquals(BasePayResult.FAIL.getCode(), new AliPayResult(Map.of("resultStatus", "4000")).getCode());
