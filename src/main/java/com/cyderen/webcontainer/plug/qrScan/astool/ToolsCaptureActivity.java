@@ -275,9 +275,11 @@ public class ToolsCaptureActivity extends Activity implements ScanController.Sca
                             int viewWidth = previewWidth == null ? 0 : previewWidth.intValue();
                             int viewHeight = previewHeight == null ? 0 : previewHeight.intValue();
 
+                            int orientation = cameraOrientation == null ? 0 : cameraOrientation.intValue();
+
                             //set scan region
                             scanRegion = topView.getScanRectByPreview(viewWidth, viewHeight,
-                                                   width, height, statusBarHeight, cameraOrientation.intValue());
+                                                   width, height, statusBarHeight, orientation);
 
                         }
                     }
@@ -616,7 +618,7 @@ public class ToolsCaptureActivity extends Activity implements ScanController.Sca
         if (backgroundHandler != null) {
             // ResetTask is posted before the handler thread is quit.
             backgroundHandler.handler.post(new ResetTask(backgroundHandler));
-            backgroundHandler.handlerThread.quit();
+            backgroundHandler.handlerThread.quitSafely();
         }
 
         if (topView != null) {
