@@ -104,6 +104,7 @@ public class BmWebViewActivity extends AppCompatActivity {
 
                 if (loadFailed) {
                     showErrorView();
+                    loadFailed = false;
                 }
             }
 
@@ -192,7 +193,8 @@ public class BmWebViewActivity extends AppCompatActivity {
             if (useAppId) {
                 requestWebUrl(appId);
             } else {
-                loadWebUrl(webView.getUrl());
+                String url = webView.getUrl();
+                loadWebUrl(url != null ? url : getIntent().getStringExtra("url"));
             }
         }
     }
