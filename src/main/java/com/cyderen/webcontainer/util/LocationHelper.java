@@ -46,10 +46,9 @@ public class LocationHelper {
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             Location location = null;
             JSONObject resultJson = new JSONObject();
-            List<String> providerList = locationManager.getAllProviders();
+            List<String> providerList = locationManager.getProviders(true);
             String locationProvider = null;
-            // getAllProviders lists providers whether or not they are enabled, so GPS is picked
-            // even when switched off and the fix may then be null.
+            // Only enabled providers are listed, so GPS is picked only when it is switched on.
             if (providerList.contains(LocationManager.GPS_PROVIDER)) {
                 locationProvider = LocationManager.GPS_PROVIDER;
             } else if (providerList.contains(LocationManager.NETWORK_PROVIDER)) {
@@ -97,7 +96,7 @@ public class LocationHelper {
     public static boolean requestLocationUpdates(Context context) {
         try {
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            List<String> providerList = locationManager.getAllProviders();
+            List<String> providerList = locationManager.getProviders(true);
             String locationProvider = null;
             if (providerList.contains(LocationManager.GPS_PROVIDER)) {
                 locationProvider = LocationManager.GPS_PROVIDER;
