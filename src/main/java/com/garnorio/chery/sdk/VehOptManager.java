@@ -315,7 +315,7 @@ public class VehOptManager implements OptInterface {
 
     @Override
     public void getVehicleConditionData(String appid, String secret, String vin, HttpCallBack callback) {
-        LogUtil.d(TAG, "getVehicleConditionData token=***   userId=" + secret + "   vin=" + vin);
+        LogUtil.d(TAG, "getVehicleConditionData secret=***   vin=" + vin);
         VehicleRemoteApi.getInstance().queryVehicleTrack(appid, secret, vin, callback);
     }
 
