@@ -106,6 +106,12 @@ public class HttpUrlConnectionClient implements HttpClient
         }
         int size = inputStream.available();
         if ( size <= 0 ){
+            byte[] chunk = new byte[2048];
+            int read;
+            while ( ( read = inputStream.read( chunk ) ) != -1 ){
+                outputStream.write( chunk, 0, read );
+            }
+            outputStream.flush();
             callback.onProgress( 100 );
             return;
         }
