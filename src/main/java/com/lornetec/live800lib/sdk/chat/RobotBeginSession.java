@@ -173,10 +173,12 @@ public class RobotBeginSession{
         // succeeds at once.
         final String errorMessage = ResourceCheck.getResourceHolder().getResources().getString(ResourceIds.StringResourceIds.requestFailed);
         if (1 == status) {
-            // Only the success and failure subscribers of an earlier start are detached here,
+            // All subscribers of an earlier start are detached here,
             // before their fields are replaced.
             EventBus.unsubscribe(successSubscriber);
             EventBus.unsubscribe(failureSubscriber);
+            EventBus.unsubscribe(operatorAbsentSubscriber);
+            EventBus.unsubscribe(closeSubscriber);
 
             final ResultCallback resultCallback = callback;
             successSubscriber = new EventBus.VoidEventSubscriber() {
