@@ -245,9 +245,9 @@ public abstract class AbstractMessageConverter {
     }
 
     public String replaceUserName(String content) {
-        // String.replaceAll treats the replacement as a pattern replacement, so '$' and '\' in the
-        // user name are read as group references and escapes.
-        return content.replaceAll("#userName#" , ResourceCheck.getVisitorInfo().getUserName());
+        // The user name is inserted literally, and a missing user name inserts nothing.
+        String userName = ResourceCheck.getVisitorInfo().getUserName();
+        return content.replace("#userName#" , userName == null ? "" : userName);
     }
 
 
