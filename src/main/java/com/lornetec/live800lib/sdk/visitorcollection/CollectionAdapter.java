@@ -320,11 +320,11 @@ public class CollectionAdapter extends BaseAdapter {
                 final CollectionEditTextItem editTextItem = (CollectionEditTextItem) item;
                 final EditTextViewHolder editTextViewHolder = (EditTextViewHolder) convertView.getTag(R.layout.collection_item_edit_text);
                 editTextViewHolder.editText.setEnabled(enabled);
-                // Text is pushed only when the record holds a value that differs from the field,
+                // Text is pushed only when the record (empty when unset) differs from the field,
                 // so binding the same value again does not reset the field's text.
-                if (!TextUtils.isEmpty(editTextItem.getRecordValue())
-                        && !editTextItem.getRecordValue().equals(editTextViewHolder.editText.getText().toString())) {
-                    editTextViewHolder.editText.setText(editTextItem.getRecordValue());
+                String recordValue = TextUtils.isEmpty(editTextItem.getRecordValue()) ? "" : editTextItem.getRecordValue();
+                if (!recordValue.equals(editTextViewHolder.editText.getText().toString())) {
+                    editTextViewHolder.editText.setText(recordValue);
                 }
                 editTextViewHolder.editText.setShowRedPoint(editTextItem.isReq() && enabled);
                 updateEditTextLabel(editTextItem, editTextViewHolder);
