@@ -12,6 +12,7 @@ public class LoadingButton extends Button {
 
     public LoadingButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        label = getText();
     }
 
     public void setLoading(boolean loading) {
