@@ -54,7 +54,10 @@ public class BitmapSaver {
         }
 
         try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), saveImageFile.getAbsolutePath(), imageFileName, null);
+            if (MediaStore.Images.Media.insertImage(context.getContentResolver(), saveImageFile.getAbsolutePath(), imageFileName, null) == null) {
+                callback.onSaveError();
+                return;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             callback.onSaveError();
