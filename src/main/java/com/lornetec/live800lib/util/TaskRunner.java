@@ -7,6 +7,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ public class TaskRunner {
     public MainHandler mainHandler;
     public WorkerHandler workerHandler;
     public static HandlerThread workerThread;
-    public Map<Task, Object> pendingResults = new HashMap<>(16);
+    public Map<Task, Object> pendingResults = Collections.synchronizedMap(new HashMap<Task, Object>(16));
 
     public TaskRunner() {
         workerThread = new HandlerThread("AsyncTask");
