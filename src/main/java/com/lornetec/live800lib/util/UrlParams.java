@@ -68,7 +68,8 @@ public class UrlParams {
      */
     public static String extractQuery(String url) {
         url = url.trim();
-        String[] pairs = url.split("[?]");
-        return ((url.length() > 1) && (pairs.length > 1) && (pairs[1] != null)) ? pairs[1] : null;
+        String[] pairs = url.split("[?]", 2);
+        String query = (pairs.length > 1) ? pairs[1].split("#", 2)[0] : "";
+        return ((url.length() > 1) && (query.length() > 0)) ? query : null;
     }
 }
