@@ -317,7 +317,7 @@ public class FlutterAndroidPlugin implements FlutterPlugin {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 获取安装包Uri
-            Uri uri = FileProvider.getUriForFile(context,(context.getApplicationContext()).getPackageName() + "flutter_inappwebview.fileProvider", file);
+            Uri uri = FileProvider.getUriForFile(context,(context.getApplicationContext()).getPackageName() + ".flutter_inappwebview.fileProvider", file);
             // 授权给系统相关组件
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");

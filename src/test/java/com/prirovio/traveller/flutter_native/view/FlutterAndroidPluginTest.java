@@ -149,7 +149,7 @@ public class FlutterAndroidPluginTest {
         Intent installer = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals("content://com.digitalmall.cheryflutter_inappwebview.fileProvider/root" + apk.getCanonicalPath(),
+        assertEquals("content://com.digitalmall.chery.flutter_inappwebview.fileProvider/root" + apk.getCanonicalPath(),
                 installer.getData().toString());
     }
 
