@@ -23,7 +23,7 @@ public class BleWholeProtocol {
 
     public BleWholeProtocol(byte[] frame) {
         type = frame[0];
-        status = frame[3];
+        status = frame[3] & 0xFF;
         vehicleCode = frame[4];
         data = Arrays.copyOfRange(frame, 5, frame.length);
     }
