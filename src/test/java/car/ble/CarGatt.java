@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
@@ -20,15 +21,19 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.UUID;
 
 /**
  * Puts the car's BLE stand-in (CarBleModule) behind Robolectric's Bluetooth shadows, for the start
  * and the tests: the device at the car's address advertises its name to the LE scanner, and each
  * GATT connection to it gets the car's service; the car reads each packet written to it through
- * the app's GATT callback, which it wraps, and answers through that callback's
- * onCharacteristicChanged, in MTU-sized notifications.
+ * the app's GATT callback, which it wraps, and, once the app has written its notify
+ * characteristic's client configuration, answers through that callback's onCharacteristicChanged,
+ * in MTU-sized notifications.
  */
 public final class CarGatt {
+
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private CarGatt() {
     }
@@ -57,6 +62,9 @@ public final class CarGatt {
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(CarBleModule.NOTIFY,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        final BluetoothGattDescriptor config = new BluetoothGattDescriptor(CLIENT_CONFIG,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE);
+        notify.addDescriptor(config);
         service.addCharacteristic(notify);
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(notify);
@@ -83,12 +91,20 @@ public final class CarGatt {
             }
 
             @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                app.onDescriptorWrite(g, descriptor, status);
+            }
+
+            @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
                 car.write(characteristic.getValue());
                 app.onCharacteristicWrite(g, characteristic, status);
             }
         });
         car.connect(frame -> {
+            if (!Arrays.equals(config.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                return;
+            }
             for (int i = 0; i < frame.length; i += mtu[0] - 3) {
                 byte[] packet = Arrays.copyOfRange(frame, i, Math.min(frame.length, i + mtu[0] - 3));
                 notify.setValue(packet);

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -31,7 +32,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -47,6 +50,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BleCommandSender extends BluetoothGattCallback {
 
     private static final String TAG = "BleCommandSender";
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /** Told once per connect whether the link came up, then of each frame the car sends of its own accord. */
     public interface LinkListener {
@@ -133,12 +137,24 @@ public class BleCommandSender extends BluetoothGattCallback {
         gatt = null;
         ready = false;
         linkListener = null;
+        Map<BleRequest, WriteCallback> dropped = new IdentityHashMap<>();
+        for (Pending waiting : pending.values()) {
+            dropped.put(waiting.request, waiting.writeCallback);
+        }
+        for (Packet packet : packets) {
+            dropped.put(packet.request, packet.writeCallback);
+        }
         pending.clear();
         packets.clear();
         incoming.reset();
         if (current != null) {
             current.disconnect();
             current.close();
+        }
+        for (WriteCallback writeCallback : dropped.values()) {
+            if (writeCallback != null) {
+                writeCallback.onWriteFailure(new WriteFailure("link to " + vin + " dropped"));
+            }
         }
     }
 
@@ -157,7 +173,7 @@ public class BleCommandSender extends BluetoothGattCallback {
         }
         byte[] frame = request.toFrame(result == null ? new byte[0] : result.getSessionId());
         if (listener != null) {
-            pending.put(request.getType(), new Pending(request, listener, result));
+            pending.put(request.getType(), new Pending(request, listener, result, writeCallback));
         }
         boolean idle = packets.isEmpty();
         int total = (frame.length + packetSize - 1) / packetSize;
@@ -263,6 +279,24 @@ public class BleCommandSender extends BluetoothGattCallback {
                 linkFailed("no characteristic to write and notify");
                 return;
             }
+            BluetoothGattDescriptor config = notifier.getDescriptor(CLIENT_CONFIG);
+            if (config == null || !config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                    || !link.writeDescriptor(config)) {
+                linkFailed("notifications could not be enabled");
+            }
+        });
+    }
+
+    @Override
+    public void onDescriptorWrite(final BluetoothGatt link, BluetoothGattDescriptor descriptor, final int status) {
+        mainHandler.post(() -> {
+            if (link != gatt) {
+                return;
+            }
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                linkFailed("notifications not enabled, status " + status);
+                return;
+            }
             LogUtils.i(TAG, "link to " + vin + " ready, writing " + writer.getUuid() + ", notified on " + notifier.getUuid());
             ready = true;
             linkListener.onLink(true);
@@ -338,11 +372,13 @@ public class BleCommandSender extends BluetoothGattCallback {
         final BleRequest request;
         final ReceiveListener listener;
         final CommandResult result;
+        final WriteCallback writeCallback;
 
-        Pending(BleRequest request, ReceiveListener listener, CommandResult result) {
+        Pending(BleRequest request, ReceiveListener listener, CommandResult result, WriteCallback writeCallback) {
             this.request = request;
             this.listener = listener;
             this.result = result;
+            this.writeCallback = writeCallback;
         }
     }
 
