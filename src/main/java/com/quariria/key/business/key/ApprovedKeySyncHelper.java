@@ -116,7 +116,18 @@ public class ApprovedKeySyncHelper {
         this.vin = vin;
         // Without network no request is made, but the caller is still notified.
         if (NetTool.isNetOK(SdkInitGate.getContext())) {
-            RequestCenter.getApprovedKeyList(vin, listener);
+            final String requestVin = vin;
+            RequestCenter.getApprovedKeyList(vin, new DisposeDataListener() {
+                @Override
+                public void onSuccess(Object responseObject) {
+                    ApprovedKeySyncHelper.this.vin = requestVin;
+                    listener.onSuccess(responseObject);
+                }
+                @Override
+                public void onFailure(OkHttpException failureEvent) {
+                    listener.onFailure(failureEvent);
+                }
+            });
         }else {
             approvedFinish();
             LogUtils.d(this,"无网络，不同步批准钥匙列表");
