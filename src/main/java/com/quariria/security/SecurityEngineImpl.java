@@ -828,6 +828,9 @@ public class SecurityEngineImpl extends SecurityEngine {
 
         byte[] pub = decryptSessionSERootPubKey(ctx, sessionSERootPacket.encPubKey);
         if (pub == null) {
+            synchronized (this) {
+                mLinks.remove(keyId);
+            }
             result.code = -7;
             result.message = "failed to decrypt pubkey";
             EngineLogger.error(TAG, "requestSessionWithSERootCertificate:   vehiclePubKey == null");
@@ -835,6 +838,9 @@ public class SecurityEngineImpl extends SecurityEngine {
         }
 
         if (!verifySessionSERootSignature(ctx, pub, sessionSERootPacket.encPubKey, sessionSERootPacket.pubKey, sessionSERootPacket.signature)) {
+            synchronized (this) {
+                mLinks.remove(keyId);
+            }
             result.code = -11;
             result.message = "failed to verify packet signature";
             EngineLogger.error(TAG, " failed to verify packet signature ");
