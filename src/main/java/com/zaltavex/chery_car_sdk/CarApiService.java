@@ -821,8 +821,10 @@ public class CarApiService {
 
             @Override
             public void onFailure(int code, String msg) {
-                // On failure nothing is put into the map, so the caller receives an empty map
-                // through onSuccess, with neither "code" nor "msg".
+                // On failure the SDK code and message are put into the map and delivered
+                // through onSuccess.
+                result.put("code",code);
+                result.put("msg",msg);
                 System.out.println(result);
                 callback.onSuccess(result);
             }
@@ -853,7 +855,9 @@ public class CarApiService {
 
             @Override
             public void onFailure(int code, String msg) {
-                // As in setAutoAirState, a failure delivers an empty map through onSuccess.
+                // As in setAutoAirState, a failure delivers the SDK code and message through onSuccess.
+                result.put("code",code);
+                result.put("msg",msg);
                 System.out.println(result);
                 callback.onSuccess(result);
             }
@@ -876,7 +880,9 @@ public class CarApiService {
 
             @Override
             public void onFailure(int code, String msg) {
-                // As in setAutoAirState, a failure delivers an empty map through onSuccess.
+                // As in setAutoAirState, a failure delivers the SDK code and message through onSuccess.
+                result.put("code",code);
+                result.put("msg",msg);
                 System.out.println(result);
                 callback.onSuccess(result);
             }

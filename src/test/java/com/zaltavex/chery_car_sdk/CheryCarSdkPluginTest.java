@@ -224,6 +224,7 @@ public class CheryCarSdkPluginTest {
         CarConfigs.token = null;
         Map<?, ?> refused = (Map<?, ?>) call("0hunting", null).value;
         assertEquals(401, refused.get("code"));
+        assertEquals(401, ((Map<?, ?>) call("0getTheftRemindStatus", null).value).get("code"));
         Reply error = call("0getGeoFence", null);
         assertEquals("error", error.kind);
         assertEquals("401", error.value);
