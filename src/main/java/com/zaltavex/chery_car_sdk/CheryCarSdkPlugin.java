@@ -148,11 +148,12 @@ public class CheryCarSdkPlugin implements FlutterPlugin, MethodChannel.MethodCal
                 carApiService.seatVentilate(params, callback);
                 break;
             // Runs only while the app process is in the foreground. No callback is passed in
-            // either branch, so this switch sends no reply.
+            // either branch, so this switch replies with a null success itself.
             case "connectRtMq": // 连接长连接
                 if (isAppOnForeground()) {
                     carApiService.connectRtMq(channel);
                 }
+                callback.onSuccess(null);
                 break;
             case "disConnectRtMq": // 断开长连接
                 carApiService.disConnectRtMq(callback);
@@ -225,6 +226,7 @@ public class CheryCarSdkPlugin implements FlutterPlugin, MethodChannel.MethodCal
                 if (isAppOnForeground()) {
                     carApiService.setRTMessageListener(channel);
                 }
+                callback.onSuccess(null);
                 break;
             case "initSDK":
                 // activity is null between onDetachedFromActivity and the next attach.
@@ -290,12 +292,14 @@ public class CheryCarSdkPlugin implements FlutterPlugin, MethodChannel.MethodCal
                 carApiService.configBluetoothSDK(params,callback);
                 break;
             // Several cases here pass no callback. Any result goes back over channel, and this
-            // switch sends no reply.
+            // switch replies with a null success.
             case "connectVehicle":
                 carApiService.connectVehicle();
+                callback.onSuccess(null);
                 break;
             case "disconnectVehicle":
                 carApiService.disconnectVehicle();
+                callback.onSuccess(null);
                 break;
             case "getOwnedSecureKeys":
                 carApiService.getOwnedSecureKeys(callback);
@@ -307,6 +311,7 @@ public class CheryCarSdkPlugin implements FlutterPlugin, MethodChannel.MethodCal
                 break;
             case "enableSecureKey":
                 carApiService.enableSecureKey(channel);
+                callback.onSuccess(null);
                 break;
             case "disableSecureKey":
                 carApiService.disableSecureKey((String) params.get("vin"),callback);
@@ -319,38 +324,47 @@ public class CheryCarSdkPlugin implements FlutterPlugin, MethodChannel.MethodCal
                 break;
             case "getSharedSecureKeys":
                 carApiService.getSharedSecureKeys(params,channel);
+                callback.onSuccess(null);
                 break;
             case "revokeSharedSecureKey":
                 carApiService.revokeSharedSecureKey(params,callback);
                 break;
             case "setLogListener":
                 carApiService.setLogListener(activity,channel);
+                callback.onSuccess(null);
                 break;
             case "exportLogFile":
                 carApiService.exportLogFile();
+                callback.onSuccess(null);
                 break;
             case "logOut":
                 carApiService.logOut();
+                callback.onSuccess(null);
                 break;
             case "startListenCommand":
                 // Static methods, reached through the class rather than the instance.
                 CarApiServiceForBluetooth.startListenCommand(channel);
+                callback.onSuccess(null);
                 break;
 
             case "sendCommand":
                 carApiService.sendCommand(params,channel);
+                callback.onSuccess(null);
                 break;
             case "sendUnreliableData":
                 carApiService.sendUnreliableData(params);
                 // falls through to startListenConnect
             case "startListenConnect":
                 CarApiServiceForBluetooth.startListenConnect(channel);
+                callback.onSuccess(null);
                 break;
             case "initSecureKey":
                 CarApiServiceForBluetooth.initSecureKey(activity,params, channel);
+                callback.onSuccess(null);
                 break;
             case "sendBytesCommand":
                 carApiService.sendBytesCommand(params,channel);
+                callback.onSuccess(null);
                 break;
             default:
                 callback.onError(CarError.notFoundMethod(call.method));

@@ -236,6 +236,11 @@ public class CheryCarSdkPluginTest {
     }
 
     @Test
+    public void callsThatTakeNoCallbackAreStillAnswered() throws Exception {
+        assertEquals("success", call("1disconnectVehicle", null).kind);
+    }
+
+    @Test
     public void initSdkPicksProductionOnlyForEnvZero() throws Exception {
         System.setProperty("vehicle.api.testBaseUrl", "http://test.invalid");
         try {
