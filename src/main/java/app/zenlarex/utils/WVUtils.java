@@ -1218,7 +1218,7 @@ public class WVUtils {
             }
         }
 
-        return (DecodeResult[]) decodeList.toArray(new DecodeResult[decodeList.size()]);
+        return decodeList.toArray(new DecodeResult[decodeList.size()]);
     }
 
     public static void reportMetric(int type, String name, long value) {

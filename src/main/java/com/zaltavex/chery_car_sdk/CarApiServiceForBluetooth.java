@@ -1001,7 +1001,7 @@ public class CarApiServiceForBluetooth {
 
                 // 0xA counts the ten bytes after it, the two temperature bytes included, so the
                 // count stays fixed whatever temp is.
-                data = new byte[]{0x7,0xA,0x1,0x1,0x1,0x62,0x2,(byte) (byteValue[0]),(byte) (byteValue[1]),0x69,0x1,(byte)CarConfigs.airType};
+                data = new byte[]{0x7,0xA,0x1,0x1,0x1,0x62,0x2,byteValue[0],byteValue[1],0x69,0x1,(byte)CarConfigs.airType};
 
             } else if (conditionOp.equals(ConditionCommand.close.toString())){
 
