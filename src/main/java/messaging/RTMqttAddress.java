@@ -90,8 +90,7 @@ public class RTMqttAddress {
      */
     public String[] getTopics() {
         eventTopic = "/sdk/LionAppApi/" + productId + "/event";
-        String[] topics = {controlTopic, eventTopic};
-        return topics;
+        return new String[]{controlTopic, eventTopic};
     }
 
     public String getControlTopic() {
@@ -116,8 +115,7 @@ public class RTMqttAddress {
      */
     public String getClientId() {
         String serve = isExeed() ? "EAppApi" : "LionAppApi";
-        String clientId = clientPrefix + "_" + serve + "_" + DeviceUtil.getDeviceId(CMMqttManager.getInstance().getContext());
-        return clientId;
+        return clientPrefix + "_" + serve + "_" + DeviceUtil.getDeviceId(CMMqttManager.getInstance().getContext());
     }
 
     /**

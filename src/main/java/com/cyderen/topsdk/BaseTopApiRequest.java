@@ -23,7 +23,6 @@ public abstract class BaseTopApiRequest implements Serializable {
     public Map<String, Object> toMap() {
         // Serializes the request to JSON and parses it back into a map. serialize = false keeps
         // apiCode out of that map.
-        Map<String, Object> result = (JSONObject) JSON.parse(String.valueOf(JSON.toJSON(this)));
-        return result;
+        return (JSONObject) JSON.parse(String.valueOf(JSON.toJSON(this)));
     }
 }

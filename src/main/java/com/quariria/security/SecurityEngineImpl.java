@@ -292,8 +292,7 @@ public class SecurityEngineImpl extends SecurityEngine {
 
     @Override
     public int deleteKey(String keyId) {
-        int ret = nativeDeleteKey(mNativeHandle, keyId);
-        return ret;
+        return nativeDeleteKey(mNativeHandle, keyId);
     }
 
     @Override
@@ -1023,12 +1022,10 @@ public class SecurityEngineImpl extends SecurityEngine {
     }
 
     private int loadCertificate(String keyId, byte[] data) {
-        int errCode = securityTA.importCertificate(keyId, data);
-        return errCode;
+        return securityTA.importCertificate(keyId, data);
     }
 
     private byte[] getCertDER(String keyId) {
-        byte[] result = null;
         try {
 
             Certificate cert = securityTA.getCertificate(keyId);
@@ -1036,8 +1033,7 @@ public class SecurityEngineImpl extends SecurityEngine {
                 EngineLogger.error(TAG, "getCertDER:   cert == null");
                 return null;
             } else {
-                result = cert.getEncoded();
-                return result;
+                return cert.getEncoded();
             }
         } catch (Exception e) {
             EngineLogger.error(TAG, "getCertDER failed" + " " + " Exception--> " + e.getMessage());
@@ -1545,8 +1541,7 @@ public class SecurityEngineImpl extends SecurityEngine {
             }
 
             byte[] pubKey = securityTA.encodePublicKey((ECPublicKey) cert.getPublicKey());
-            byte[] digest = Arrays.copyOf(securityTA.hashData(pubKey), QUARIRIA_SHORT_FINGERPRINT_LENGTH);
-            return digest;
+            return Arrays.copyOf(securityTA.hashData(pubKey), QUARIRIA_SHORT_FINGERPRINT_LENGTH);
         } catch (Exception e) {
             EngineLogger.error(TAG, "getPubKeyFingerPrint: " + e.getMessage());
             return null;
@@ -1590,8 +1585,7 @@ public class SecurityEngineImpl extends SecurityEngine {
             return null;
         }
 
-        byte[] result = securityTA.cryptWithParams(sessionKeyInfo.aesKey, sessionKeyInfo.iv, content, false);
-        return result;
+        return securityTA.cryptWithParams(sessionKeyInfo.aesKey, sessionKeyInfo.iv, content, false);
     }
 
     private byte[] encryptSessionData(String keyId, byte[] data) {

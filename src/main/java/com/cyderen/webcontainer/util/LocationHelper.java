@@ -44,7 +44,6 @@ public class LocationHelper {
     private Location getLastKnownLocation(Context context) {
         try {
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            Location location = null;
             JSONObject resultJson = new JSONObject();
             List<String> providerList = locationManager.getProviders(true);
             String locationProvider = null;
@@ -72,8 +71,7 @@ public class LocationHelper {
                 return null;
             }
             // Null when the provider has no cached fix.
-            location = locationManager.getLastKnownLocation(locationProvider);
-            return location;
+            return locationManager.getLastKnownLocation(locationProvider);
         } catch (Exception e) {
             // Any failure, including SecurityException, yields null.
             return null;

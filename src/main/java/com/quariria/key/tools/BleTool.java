@@ -68,8 +68,7 @@ public class BleTool {
             return null;
         }
         //获取蓝牙适配器
-        BluetoothAdapter adapter = bluetoothManager.getAdapter();
-        return adapter;
+        return bluetoothManager.getAdapter();
     }
 
     public static BluetoothLeScanner getBluetoothLeScanner(Context context){
@@ -77,8 +76,7 @@ public class BleTool {
         if (adapter == null) {
             return null;
         }
-        BluetoothLeScanner bleScanner = adapter.getBluetoothLeScanner();
-        return bleScanner;
+        return adapter.getBluetoothLeScanner();
     }
 
 }
