@@ -44,70 +44,70 @@ public class ResourceUtils {
      */
     public static void preloadResourceIds() {
         //com.lornetec.live800sdk.ResourceIds.AnimIds属性预加载
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 int resourceId = AnimIds.animSlot15;
             }
         });
         //com.lornetec.live800sdk.ResourceIds.ColorIds属性预加载
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 int resourceId = ColorIds.colorSlot83;
             }
         });
         //com.lornetec.live800sdk.ResourceIds.DimenRefs属性预加载
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 int resourceId = DimenRefs.dimenRes095;
             }
         });
         //com.lornetec.live800sdk.ResourceIds.DrawableAliases属性预加载
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 int resourceId = DrawableAliases.drawableRes21;
             }
         });
         //com.lornetec.live800sdk.ResourceIds.DrawableResources属性预加载
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 int resourceId = DrawableResources.drawableRes1;
             }
         });
         //com.lornetec.live800sdk.ResourceIds.ViewIds属性预加载
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 int resourceId = ViewIds.view126;
             }
         });
         //com.lornetec.live800sdk.ResourceIds.LayoutIds属性预加载
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 int resourceId = LayoutIds.layout28;
             }
         });
         //com.lornetec.live800sdk.ResourceIds.StringResourceIds属性预加载
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 int resourceId = StringResourceIds.stringId90;
             }
         });
         //com.lornetec.live800sdk.ResourceIds.Style属性预加载
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 int resourceId = Style.styleId3;
             }
         });
         //com.lornetec.live800sdk.ResourceIds.Styleable属性预加载
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 int resourceId = Styleable.styleableAttr67;

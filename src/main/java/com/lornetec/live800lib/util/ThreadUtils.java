@@ -85,7 +85,7 @@ public class ThreadUtils {
         if (isMainThread()) {
             task.run();
         } else {
-            post2(task);
+            post(task);
         }
     }
 
@@ -95,7 +95,7 @@ public class ThreadUtils {
      */
     public static void runOffMainThread(Runnable task) {
         if (isMainThread()) {
-            execute2(task);
+            execute(task);
         } else {
             task.run();
         }
@@ -104,7 +104,7 @@ public class ThreadUtils {
     /**
      * 在后台线程池中执行
      */
-    public static void execute2(Runnable task) {
+    public static void execute(Runnable task) {
         ThreadCore.executorOf(ThreadCore.getShared()).execute(task);
     }
 
@@ -118,14 +118,14 @@ public class ThreadUtils {
     /**
      * 投递到UI线程执行。
      */
-    public static void post2(Runnable task) {
+    public static void post(Runnable task) {
         ThreadCore.handlerOf(ThreadCore.getShared()).post(task);
     }
 
     /**
      * delay is in milliseconds, and the task runs on the main thread.
      */
-    public static void postDelayed2(long delay, Runnable task) {
+    public static void postDelayed(long delay, Runnable task) {
         ThreadCore.handlerOf(ThreadCore.getShared()).postDelayed(task, delay);
     }
 

@@ -176,7 +176,7 @@ public class LIVChatActivity extends BaseActivity {
     private void compressAndSend(final String path) {
         final File file = new File(path);
         final VideoEntity entity = new VideoEntity(path, file.length(), durationSeconds(path) * 1000L);
-        ThreadUtils.execute2(() -> new VideoCompressor().compressVideo(entity, new VideoCompressor.CompressCallback() {
+        ThreadUtils.execute(() -> new VideoCompressor().compressVideo(entity, new VideoCompressor.CompressCallback() {
             @Override
             public void onProgress(float progress) {
                 ThreadUtils.runOnUiThread(() -> showProgress(progress));

@@ -99,19 +99,19 @@ public class Request2 {
     }
 
     public void get(final Callback2 callback) {
-        ThreadUtils.execute2(() -> client.get(this, callback));
+        ThreadUtils.execute(() -> client.get(this, callback));
     }
 
     public void post(final Callback2 callback) {
-        ThreadUtils.execute2(() -> client.post(this, callback));
+        ThreadUtils.execute(() -> client.post(this, callback));
     }
 
     public void download(final Callback2 callback) {
-        ThreadUtils.execute2(() -> client.getIdentity(this, callback));
+        ThreadUtils.execute(() -> client.getIdentity(this, callback));
     }
 
     public void upload(File file, final Callback2 callback) {
         headers.setUploadFile(file);
-        ThreadUtils.execute2(() -> client.upload(this, callback));
+        ThreadUtils.execute(() -> client.upload(this, callback));
     }
 }
