@@ -212,8 +212,8 @@ public class Network
     public interface FileListener
     {
         void onProgress( int progress );
-        void onSuccess2( String value );
-        void onError2( int code, Exception e );
+        void onSuccess( String value );
+        void onError( int code, Exception e );
     }
 
     public void uploadFileFromPath( String pathname, FileListener listener )
@@ -222,7 +222,7 @@ public class Network
         Preconditions.checkNotNull( "listener is null", listener );
         File file = new File( pathname );
         // uploadFile repeats this check, so a missing file is caught here and a race between the
-        // two checks still ends in onError2 with 112.
+        // two checks still ends in onError with 112.
         if ( file.exists() && !file.isDirectory() ){
             uploadFile( file, listener );
         }else{
@@ -237,14 +237,14 @@ public class Network
         if ( listener == null ){
             return;
         }
-        listener.onError2( code, e );
+        listener.onError( code, e );
     }
 
     public final void reportSuccess( FileListener listener, String value ){
         if ( listener == null ){
             return;
         }
-        listener.onSuccess2( value );
+        listener.onSuccess( value );
     }
 
     public final void reportProgress( FileListener listener, int progress ){
@@ -277,7 +277,7 @@ public class Network
 
     /**
      * Adapts FileListener to Callback2. Progress passes straight through, a 200 body becomes
-     * onSuccess2, and any other code or read failure becomes onError2.
+     * onSuccess, and any other code or read failure becomes onError.
      */
     public void uploadFile( File pathname, FileListener listener ){
         Preconditions.checkNotNull( "uploadFile is null.", pathname);

@@ -76,14 +76,14 @@ public class FileDownloader {
             }
 
             @Override
-            public void onError2(int responseCode, Exception err) {
+            public void onError(int responseCode, Exception err) {
                 deleteFile(tempPath);
                 fileError = new Exception("http-code=" + responseCode);
                 listener.onError(fileError);
             }
 
             @Override
-            public void onSuccess2(String str) {
+            public void onSuccess(String str) {
                 File fileOriginal = new File(tempPath);
                 if (!fileOriginal.exists()) {
                     listener.onError(fileError);

@@ -56,7 +56,7 @@ public class HttpSender {
                     }
 
                     @Override
-                    public void onSuccess2(String value) {
+                    public void onSuccess(String value) {
                         ThreadUtils.runOnUiThread(() -> {
                             try {
                                 JSONObject reply = new JSONObject(value);
@@ -73,7 +73,7 @@ public class HttpSender {
                     }
 
                     @Override
-                    public void onError2(int code, Exception e) {
+                    public void onError(int code, Exception e) {
                         ThreadUtils.runOnUiThread(() -> listener.onSendMessageError(LIVError.createError(101)));
                     }
                 });

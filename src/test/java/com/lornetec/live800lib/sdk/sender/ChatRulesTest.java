@@ -211,11 +211,11 @@ public class ChatRulesTest {
             }
 
             @Override
-            public void onSuccess2(String value) {
+            public void onSuccess(String value) {
             }
 
             @Override
-            public void onError2(int code, Exception e) {
+            public void onError(int code, Exception e) {
                 missingFile[0] = code;
             }
         });
