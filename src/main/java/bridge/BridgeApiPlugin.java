@@ -47,7 +47,7 @@ public class BridgeApiPlugin extends WVApiPlugin {
     }
 
     // Reads the plugin name from the callback and lets a registered interceptor handle the call
-    public final boolean intercept2(String action, String params, WVCallBackContext mCallback) {
+    public final boolean intercept(String action, String params, WVCallBackContext mCallback) {
         boolean isIntercept = false;
         String objectName = "";
         if (mCallback != null) {
@@ -80,7 +80,7 @@ public class BridgeApiPlugin extends WVApiPlugin {
             BmLog.d(TAG, "action:" + action + " params:" + paramsStr);
 
             // 由注册的拦截器优先处理
-            if (intercept2(action, paramsStr, callback)) {
+            if (intercept(action, paramsStr, callback)) {
                 return true;
             }
 
