@@ -141,7 +141,7 @@ public class BridgeApiPlugin extends WVApiPlugin {
                     }
                     return true;
                 case "setResult"://返回值给注册容器
-                    setResult2(params, callback);
+                    setResult(params, callback);
                     return true;
 
                 case "alipay"://调起支付宝支付
@@ -246,7 +246,7 @@ public class BridgeApiPlugin extends WVApiPlugin {
         }
     }
 
-    public final void setResult2(JSONObject params, WVCallBackContext callback) {
+    public final void setResult(JSONObject params, WVCallBackContext callback) {
         BmLog.d(TAG, "setResult=" + params);
         try {
             if (!params.has("result")) {
