@@ -344,7 +344,7 @@ public class VideoCompressor {
                     }
 
                     // Success is reported only after the media scanner has handled the copy.
-                    scanFile2(cachePath, VideoCompressor.this.callback);
+                    scanFile(cachePath, VideoCompressor.this.callback);
                 }
 
                 @Override
@@ -363,7 +363,7 @@ public class VideoCompressor {
     /**
      * Reports the path it was given, not the one the scanner passes back, then disconnects.
      */
-    public final void scanFile2(final String path, final PathCallback callback) {
+    public final void scanFile(final String path, final PathCallback callback) {
         scanner = new MediaScannerConnection(ResourceCheck.getInstance().getContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
