@@ -31,9 +31,9 @@ public class ApiConfig {
     public ApiConfig() {
     }
 
-    public void setAppId(String str) {
-        PreferenceStore.getInstance().put("appId", str);
-        this.appId = str;
+    public void setAppId(String appId) {
+        PreferenceStore.getInstance().put("appId", appId);
+        this.appId = appId;
     }
 
     public String getSecretKey() {
@@ -51,9 +51,9 @@ public class ApiConfig {
         return this.version;
     }
 
-    public void setSecretKey(String str) {
-        PreferenceStore.getInstance().put("secretKey", str);
-        this.secretKey = str;
+    public void setSecretKey(String secretKey) {
+        PreferenceStore.getInstance().put("secretKey", secretKey);
+        this.secretKey = secretKey;
     }
 
     public String getAppId() {
@@ -63,9 +63,9 @@ public class ApiConfig {
         return this.appId;
     }
 
-    public void setCredentials(String str, String str2) {
-        setAppId(str);
-        setSecretKey(str2);
+    public void setCredentials(String appId, String secretKey) {
+        setAppId(appId);
+        setSecretKey(secretKey);
     }
 
     /**
@@ -85,14 +85,14 @@ public class ApiConfig {
         return hashMap;
     }
 
-    public Map<String, Object> buildUserParams(String str, String str2) {
+    public Map<String, Object> buildUserParams(String accessToken, String userId) {
         HashMap<String, Object> hashMap = new HashMap<>();
         // A null token or user id is left out rather than sent as null.
-        if (str != null) {
-            hashMap.put("access_token", str);
+        if (accessToken != null) {
+            hashMap.put("access_token", accessToken);
         }
-        if (str2 != null) {
-            hashMap.put("userId", str2);
+        if (userId != null) {
+            hashMap.put("userId", userId);
         }
         hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
         return hashMap;

@@ -216,10 +216,10 @@ public class ApiEndpoints {
         return getUserManagerUrl() + "/verificationCode/createVerificationCode";
     }
 
-    public void setBrandType(String str) {
-        this.brandType = str;
+    public void setBrandType(String brandType) {
+        this.brandType = brandType;
         // Persisting the value makes it survive restarts and drive every prefix lookup below.
-        PreferenceStore.getInstance().put(KEY_BRAND_TYPE, str);
+        PreferenceStore.getInstance().put(KEY_BRAND_TYPE, brandType);
     }
 
     public String getControlBaseUrl() {

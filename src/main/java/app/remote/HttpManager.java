@@ -51,19 +51,19 @@ public class HttpManager {
         this.sHttpLogListener = iHttpLogListener;
     }
 
-    public void postJson(final HttpCallBack httpCallBack, String str, Map<String, Object> map, Map<String, Object> map2) {
+    public void postJson(final HttpCallBack httpCallBack, String url, Map<String, Object> params, Map<String, Object> headers) {
         IHttpLogListener iHttpLogListener = this.sHttpLogListener;
         if (iHttpLogListener != null) {
-            iHttpLogListener.request(str, map, map2);
+            iHttpLogListener.request(url, params, headers);
         }
-        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(new JSONObject(map)));
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(new JSONObject(params)));
         Request.Builder builder = new Request.Builder();
-        builder.url(str);
-        if (map2 != null) {
-            for (String str2 : map2.keySet()) {
+        builder.url(url);
+        if (headers != null) {
+            for (String key : headers.keySet()) {
                 // Headers with a null value are skipped.
-                if (map2.get(str2) != null) {
-                    builder.addHeader(str2, map2.get(str2).toString());
+                if (headers.get(key) != null) {
+                    builder.addHeader(key, headers.get(key).toString());
                 }
             }
         }
@@ -152,11 +152,11 @@ public class HttpManager {
         return sInstance;
     }
 
-    public final void deliverSuccess(String str, HttpCallBack httpCallBack) {
+    public final void deliverSuccess(String result, HttpCallBack httpCallBack) {
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                httpCallBack.onResponse(str);
+                httpCallBack.onResponse(result);
             }
         });
     }
@@ -204,11 +204,11 @@ public class HttpManager {
      * Posting to the main handler keeps the callback off OkHttp's worker thread. The callback must
      * be non-null.
      */
-    public final void deliverFailure(final int code, final String str, final HttpCallBack httpCallBack) {
+    public final void deliverFailure(final int code, final String message, final HttpCallBack httpCallBack) {
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                httpCallBack.onFailure(code, str);
+                httpCallBack.onFailure(code, message);
             }
         });
     }
