@@ -129,14 +129,14 @@ public class WVUtils {
             result = (String) cls.getMethod("get", String.class).invoke(null, new Object[] {key});
         } catch (IllegalAccessException e) {
             MPaasLogger.e("reflectSystemProperties", new Object[]{"IllegalAccessException error"});
-        } catch (InvocationTargetException e2) {
+        } catch (InvocationTargetException e) {
             MPaasLogger.e("reflectSystemProperties", new Object[]{"InvocationTargetException error"});
-        } catch (ClassNotFoundException e3) {
+        } catch (ClassNotFoundException e) {
             MPaasLogger.e("reflectSystemProperties", new Object[]{"ClassNotFoundException error"});
-        } catch (NoSuchMethodException e4) {
+        } catch (NoSuchMethodException e) {
             MPaasLogger.e("reflectSystemProperties", new Object[]{"NoSuchMethodException error"});
-        } catch (Exception e5) {
-            MPaasLogger.e("reflectSystemProperties", new Object[]{"error "}, e5);
+        } catch (Exception e) {
+            MPaasLogger.e("reflectSystemProperties", new Object[]{"error "}, e);
         }
         return result;
     }
@@ -372,27 +372,27 @@ public class WVUtils {
         HashMap<String, String> hashMap = new HashMap<>();
 
         for (int j = 0; j < permissions.length; ++j) {
-            String s = permissions[j];
-            if (!TextUtils.isEmpty(s)) {
-                String s1 = s.contains("permission") ? s : "android.permission." + s;
-                hashMap.put(s, s1);
+            String name = permissions[j];
+            if (!TextUtils.isEmpty(name)) {
+                String permission = name.contains("permission") ? name : "android.permission." + name;
+                hashMap.put(name, permission);
             }
         }
 
-        HashMap<String, String> hashMap1 = new HashMap<>();
+        HashMap<String, String> results = new HashMap<>();
         for (String key : hashMap.keySet()) {
             try {
                 int k = ContextCompat.checkSelfPermission(context, hashMap.get(key));
                 if (k != 0) {
-                    hashMap1.put(key, "deny");
+                    results.put(key, "deny");
                 } else {
-                    hashMap1.put(key, "allow");
+                    results.put(key, "allow");
                 }
             } catch (Throwable ignored) {
             }
         }
 
-        return hashMap1;
+        return results;
     }
 
     public static String getManufacturer() {
@@ -472,8 +472,8 @@ public class WVUtils {
         return CookieManager.getInstance().getCookie(url);
     }
 
-    public static void postAsync(String s, String s1, Map map) {
-        (new PostTask(s, s1, map)).execute();
+    public static void postAsync(String name, String value, Map properties) {
+        (new PostTask(name, value, properties)).execute();
     }
 
     public static ResultMaType toResultMaType(DecodeResult decodeResult) {
@@ -693,8 +693,8 @@ public class WVUtils {
                     zipIn.close();
                 }
                 in.close();
-            } catch (IOException e3) {
-                WVLog.error("FileManager", "close Stream Exception:" + e3.getMessage());
+            } catch (IOException e) {
+                WVLog.error("FileManager", "close Stream Exception:" + e.getMessage());
             }
             throw th;
         }
@@ -1098,14 +1098,14 @@ public class WVUtils {
                     }
                 }
             }
-        } catch (NullPointerException e2) {
-            e2.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
         if (deleteSelf) {
             try {
                 return file.delete();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return false;
