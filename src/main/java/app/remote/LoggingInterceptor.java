@@ -47,7 +47,7 @@ public class LoggingInterceptor implements Interceptor {
         if (headers != null && headers.size() > 0) {
             LogUtil.i("OkHttp", "headers : " + headers.toString());
         }
-        long nanoTime = System.nanoTime();
+        long startNanoTime = System.nanoTime();
         RequestBody body = request.body();
         if (body != null) {
             MediaType mediaType = body.contentType();
@@ -56,11 +56,11 @@ public class LoggingInterceptor implements Interceptor {
             }
         }
         Response response = chain.proceed(request);
-        long nanoTime2 = System.nanoTime();
+        long endNanoTime = System.nanoTime();
         // peekBody copies at most 1048576 bytes (1 MiB) and leaves the body readable for the
         // caller. Elapsed time is converted from nanoseconds to milliseconds, e.g. 12,345,678 ns
         // prints as 12.3ms.
-        Log.e("OkHttp", String.format(Locale.getDefault(), "接收响应: [%s] [response.code:%s] %n返回json:【%s】 %.1fms", response.request().url(), Integer.valueOf(response.code()), response.peekBody(1048576L).string(), Double.valueOf((nanoTime2 - nanoTime) / 1000000.0d)));
+        Log.e("OkHttp", String.format(Locale.getDefault(), "接收响应: [%s] [response.code:%s] %n返回json:【%s】 %.1fms", response.request().url(), Integer.valueOf(response.code()), response.peekBody(1048576L).string(), Double.valueOf((endNanoTime - startNanoTime) / 1000000.0d)));
         return response;
     }
 }
