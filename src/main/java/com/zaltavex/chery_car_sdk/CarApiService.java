@@ -1472,7 +1472,7 @@ public class CarApiService {
     public void setLogListener(){
         VehOptManager.getInstance().setIHttpLogListener(new IHttpLogListener() {
             @Override
-            public void request(String s, Map<String, Object> map, Map<String, Object> map2) {
+            public void request(String url, Map<String, Object> params, Map<String, Object> headers) {
 
             }
         });

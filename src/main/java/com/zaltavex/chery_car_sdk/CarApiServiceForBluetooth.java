@@ -55,7 +55,7 @@ public class CarApiServiceForBluetooth {
               final Map<String,Object> result = new HashMap<>();
             QuaririaSecureKeyManager.setVehicleConnectListener(new VehicleConnectListener() {
                 @Override
-                public void onConnected(String s) {
+                public void onConnected(String vin) {
                     result.put("code", 201);
                     result.put("msg", "连接成功");
                     channel.invokeMethod("bt_msg",result);
@@ -67,7 +67,7 @@ public class CarApiServiceForBluetooth {
                 }
 
                 @Override
-                public void onDisconnect(String s) {
+                public void onDisconnect(String vin) {
                     result.put("code", 202);
                     result.put("msg", "断开连接");
                     channel.invokeMethod("bt_msg",result);
@@ -75,7 +75,7 @@ public class CarApiServiceForBluetooth {
                 }
 
                 @Override
-                public void onConnectFail(String s, QuaririaException e) {
+                public void onConnectFail(String vin, QuaririaException e) {
                     System.out.println("银基蓝牙SDK[连接失败]:"+e.errorMsg);
                     result.put("code", e.errorCode);
                     result.put("msg", e.errorMsg);
@@ -84,17 +84,17 @@ public class CarApiServiceForBluetooth {
 
                 // Only the second string is forwarded as data; the first is not sent.
                 @Override
-                public void onReceivePairCode(String s, String s1) {
+                public void onReceivePairCode(String vin, String pairCode) {
                     result.put("code", 203);
                     result.put("msg", "收到配对码");
-                    result.put("data",s1);
+                    result.put("data",pairCode);
                     channel.invokeMethod("bt_msg",result);
                     System.out.println("银基蓝牙SDK[收到配对码]:"+result);
                 }
 
                 @Override
-                public void onReceiveVehicleStatus(String s, byte[] bytes) {
-                    super.onReceiveVehicleStatus(s, bytes);
+                public void onReceiveVehicleStatus(String vin, byte[] bytes) {
+                    super.onReceiveVehicleStatus(vin, bytes);
                     result.put("code", 204);
                     result.put("data",bytes);
                     LogUtils.writeToFile(LogUtils.getPath(),"JOJOJOJOJOJOJOJOJO:收到车况数据");
@@ -454,7 +454,7 @@ public class CarApiServiceForBluetooth {
      * 2.
      */
     public static boolean configSDK(String bleNamePrefix) {
-        BlePeripheralProperty.Builder builder2 = new BlePeripheralProperty.Builder()
+        BlePeripheralProperty.Builder builder = new BlePeripheralProperty.Builder()
                 .setBleNamePrefix(bleNamePrefix)
                 //单蓝牙特性
                 .setLocationType(2)
@@ -463,7 +463,7 @@ public class CarApiServiceForBluetooth {
 
 
         QuaririaSecureKeyManager.setGattVersion(1);
-        if (QuaririaSecureKeyManager.setBlePeripheralProperty(builder2.build()) != 0) {
+        if (QuaririaSecureKeyManager.setBlePeripheralProperty(builder.build()) != 0) {
             return false;
         }
 
@@ -492,7 +492,7 @@ public class CarApiServiceForBluetooth {
     public static boolean configSDKForMultiPeripheral(String bleNamePrefix) {
         // Same step order and zero-return rule as configSDK, with location type 3 and advertising
         // type 2.
-        BlePeripheralProperty.Builder builder2 = new BlePeripheralProperty.Builder()
+        BlePeripheralProperty.Builder builder = new BlePeripheralProperty.Builder()
                 .setBleNamePrefix(bleNamePrefix)
                 //多蓝牙特性
                 .setLocationType(3)
@@ -500,7 +500,7 @@ public class CarApiServiceForBluetooth {
                 .setBleNameType(2);
 
         QuaririaSecureKeyManager.setGattVersion(1);
-        if (QuaririaSecureKeyManager.setBlePeripheralProperty(builder2.build()) != 0) {
+        if (QuaririaSecureKeyManager.setBlePeripheralProperty(builder.build()) != 0) {
             return false;
         }
 
@@ -1081,12 +1081,12 @@ public class CarApiServiceForBluetooth {
         String commandBytes = (String) params.get("commandBytes");
         byte[] bytes = LogUtils.stringToBytes(commandBytes);
 
-        QuaririaVehicleCommand.Builder builder1 = new QuaririaVehicleCommand.Builder();
-        builder1.initWithData(bytes);
-        builder1.setVin(CarConfigs.vin);
-        builder1.setTimeout(15);
+        QuaririaVehicleCommand.Builder builder = new QuaririaVehicleCommand.Builder();
+        builder.initWithData(bytes);
+        builder.setVin(CarConfigs.vin);
+        builder.setTimeout(15);
 
-        QuaririaVehicleCommand commandObjBytes = builder1.create();
+        QuaririaVehicleCommand commandObjBytes = builder.create();
         LogUtils.writeToFile(LogUtils.getPath(),"JOJOJOJOJOJOJOJOJO:蓝牙指令拼装完成,开始发送:"+params);
         QuaririaSecureKeyManager.sendVehicleCommand(commandObjBytes);
         LogUtils.writeToFile(LogUtils.getPath(),"JOJOJOJOJOJOJOJOJO:蓝牙指令已发送,等待监听回调:"+params);
@@ -1099,11 +1099,11 @@ public class CarApiServiceForBluetooth {
        // commandData throws NullPointerException.
        System.out.println("蓝牙UDP通道:"+params);
        ArrayList<Integer> commandData = (ArrayList<Integer>) params.get("commandData");
-        byte[] bytes1 = new byte[commandData.size()];
+        byte[] bytes = new byte[commandData.size()];
         for (int i = 0; i < commandData.size(); i++) {
-            bytes1[i] = (byte)(int)commandData.get(i);
+            bytes[i] = (byte)(int)commandData.get(i);
         }
 
-      QuaririaSecureKeyManager.sendUnreliableData(CarConfigs.vin,bytes1);
+      QuaririaSecureKeyManager.sendUnreliableData(CarConfigs.vin,bytes);
     }
 }
