@@ -27,32 +27,32 @@ public class MaScanResultCallback implements MaScanCallback, IOnMaSDKDecodeInfo 
     }
 
     @Override
-    public void onGetAvgGray(int i) {
+    public void onGetAvgGray(int gray) {
         // topView may be null, so each forward is guarded and dropped when it is absent.
         BaseScanTopView topView = this.activity.topView;
         if (topView != null) {
-            topView.onGetAvgGray(i);
+            topView.onGetAvgGray(gray);
         }
     }
 
     @Override
-    public void onGetMaProportion(float f) {
+    public void onGetMaProportion(float proportion) {
         BaseScanTopView topView = this.activity.topView;
         if (topView != null) {
-            topView.onGetMaProportion(f);
+            topView.onGetMaProportion(proportion);
         }
     }
 
     @Override
-    public void onGetMaProportionAndSource(float f, int i) {
+    public void onGetMaProportionAndSource(float proportion, int source) {
         BaseScanTopView topView = this.activity.topView;
         if (topView != null) {
-            topView.onGetMaProportionAndSource(f, i);
+            topView.onGetMaProportionAndSource(proportion, source);
         }
     }
 
     @Override
-    public void onGetMaPosition(int i, int i2, int i3) {
+    public void onGetMaPosition(int x, int y, int size) {
         // nothing
     }
 
@@ -62,22 +62,22 @@ public class MaScanResultCallback implements MaScanCallback, IOnMaSDKDecodeInfo 
     }
 
     @Override
-    public void onScanResultType(int i, MultiMaScanResult multiMaScanResult) {
+    public void onScanResultType(int type, MultiMaScanResult multiMaScanResult) {
         // nothing
     }
 
     @Override
-    public void onGetWhetherFrameBlurSVM(boolean z, long j, long j2) {
+    public void onGetWhetherFrameBlurSVM(boolean blur, long j, long j2) {
         // nothing
     }
 
     @Override
-    public void onGetWhetherFrameBlur(float f, float f2, boolean z) {
+    public void onGetWhetherFrameBlur(float f, float f2, boolean blur) {
         // nothing
     }
 
     @Override
-    public void onGetRecognizeStage(int i) {
+    public void onGetRecognizeStage(int stage) {
         // nothing
     }
 
