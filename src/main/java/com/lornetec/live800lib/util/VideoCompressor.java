@@ -52,21 +52,21 @@ public class VideoCompressor {
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(ResourceCheck.getInstance().getContext(), Uri.parse(videoPath));
-            String w = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            String h = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            String r = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            String b = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-            String d = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            String m = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            String bitrate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String mimeType = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
             VideoMetadata metadata = new VideoMetadata();
             // Missing width or height falls back to 240x320. A missing bitrate stays 0, which
             // compressVideo rejects as invalid.
-            metadata.width = TextUtils.isEmpty(w) ? 240 : Integer.parseInt(w);
-            metadata.height = TextUtils.isEmpty(h) ? 320 : Integer.parseInt(h);
-            metadata.rotation = TextUtils.isEmpty(r) ? 0 : Integer.parseInt(r);
-            metadata.bitrate = TextUtils.isEmpty(b) ? 0 : Integer.parseInt(b);
-            metadata.duration = TextUtils.isEmpty(d) ? 0 : Long.parseLong(d);
-            metadata.mimeType = m;
+            metadata.width = TextUtils.isEmpty(width) ? 240 : Integer.parseInt(width);
+            metadata.height = TextUtils.isEmpty(height) ? 320 : Integer.parseInt(height);
+            metadata.rotation = TextUtils.isEmpty(rotation) ? 0 : Integer.parseInt(rotation);
+            metadata.bitrate = TextUtils.isEmpty(bitrate) ? 0 : Integer.parseInt(bitrate);
+            metadata.duration = TextUtils.isEmpty(duration) ? 0 : Long.parseLong(duration);
+            metadata.mimeType = mimeType;
             return metadata;
         } catch (Exception e) {
             return null;
@@ -231,7 +231,7 @@ public class VideoCompressor {
                         ms = (entity.getSize() * 1000f) / (1024f * 1024 * 2f);
                     }
 
-                    float ms2 = 0f;
+                    float elapsedMs = 0f;
                     while (true) {
                         try {
                             // Ticks about every 16 ms. An interrupt only shortens one tick.
@@ -239,7 +239,7 @@ public class VideoCompressor {
                         } catch (InterruptedException e) {
                         }
 
-                        ms2 += 16;
+                        elapsedMs += 16;
                         // 进度如果达到了99%，这个进度处理的线程也没有存在的必要了
                         if (getProgress() >= 0.99f) {
                             return;
@@ -247,12 +247,12 @@ public class VideoCompressor {
 
                         // At the estimate the last report is 0.99 and the thread ends. Compression
                         // that runs longer keeps showing 0.99 until it returns.
-                        if (ms2 >= ms) {
+                        if (elapsedMs >= ms) {
                             // 如果进度达到100，会在最后生成缩略图的的时候返回
-                            updateProgress(callback, (Math.min(1, ms2 / ms) * 0.98f) + 0.01f);
+                            updateProgress(callback, (Math.min(1, elapsedMs / ms) * 0.98f) + 0.01f);
                             return;
                         }
-                        updateProgress(callback, (Math.min(1, ms2 / ms) * 0.98f) + 0.01f);
+                        updateProgress(callback, (Math.min(1, elapsedMs / ms) * 0.98f) + 0.01f);
                     }
                 }
             }).start();
@@ -372,7 +372,7 @@ public class VideoCompressor {
             }
 
             @Override
-            public void onScanCompleted(String path2, Uri uri) {
+            public void onScanCompleted(String scannedPath, Uri uri) {
                 callback.onSuccess(path);
                 scanner.disconnect();
                 scanner = null;
