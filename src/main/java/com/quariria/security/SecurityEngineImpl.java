@@ -778,11 +778,11 @@ public class SecurityEngineImpl extends SecurityEngine {
 
         String alias = getCertificateAlias(keyId, CertKind.CertType.SeRoot);
 
-        String alias2 = getPrivateKeyAlias(keyId, CertKind.CertType.SeRoot);
+        String privateKeyAlias = getPrivateKeyAlias(keyId, CertKind.CertType.SeRoot);
 
         byte[] encodedPub = securityTA.encodePublicKey((ECPublicKey) kp.getPublic());
 
-        byte[] sign = securityTA.signData(alias2, encodedPub);
+        byte[] sign = securityTA.signData(privateKeyAlias, encodedPub);
 
         byte[] packet = composeAuthSERootPacket(getCertDER(alias), encodedPub, sign);
         if (packet == null) {
@@ -986,8 +986,8 @@ public class SecurityEngineImpl extends SecurityEngine {
                 int type = data[index];
                 index++;
                 byte[] packet = Arrays.copyOfRange(data, length + 2, data.length);
-                String alias2 = getPrivateKeyAlias(alias, convertToCertType(type));
-                return securityTA.signData(alias2, packet);
+                String privateKeyAlias = getPrivateKeyAlias(alias, convertToCertType(type));
+                return securityTA.signData(privateKeyAlias, packet);
             }
         }
         return null;
@@ -998,12 +998,12 @@ public class SecurityEngineImpl extends SecurityEngine {
         if (bytes == null) {
             return result;
         } else {
-            Formatter fr = new Formatter();
+            Formatter formatter = new Formatter();
             int length = bytes.length;
 
             for (int i = 0; i < length; ++i) {
                 byte b = bytes[i];
-                result = fr.format("%02X", new Object[]{Byte.valueOf(b)}).toString();
+                result = formatter.format("%02X", new Object[]{Byte.valueOf(b)}).toString();
             }
 
             return result;
