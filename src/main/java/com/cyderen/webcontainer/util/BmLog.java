@@ -37,7 +37,7 @@ public class BmLog {
         if (verboseEnabled) {
             ILog logImpl = WVLog.logImpl;
             if (logImpl != null) {
-                String tag2 = WVLog.prefix + tag;
+                String prefixedTag = WVLog.prefix + tag;
                 String message = WVLog.formatMessage(format, args);
                 LogWriter writer = (LogWriter) logImpl;
             }
