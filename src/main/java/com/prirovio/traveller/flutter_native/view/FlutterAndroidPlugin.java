@@ -75,17 +75,17 @@ public class FlutterAndroidPlugin implements FlutterPlugin {
                 // at the end.
                 case FlutterNativeConstants.EventKey.pushToChargeService:
                 case FlutterNativeConstants.EventKey.pushToChargeMapOrder:
-                    Map map1 = (Map) methodCall.arguments;
-                    String token = (String) map1.get("token");
-                    String tspToken = (String) map1.get("tspToken");
-                    String tspUserId = (String) map1.get("tspUserId");
+                    Map chargeArgs = (Map) methodCall.arguments;
+                    String token = (String) chargeArgs.get("token");
+                    String tspToken = (String) chargeArgs.get("tspToken");
+                    String tspUserId = (String) chargeArgs.get("tspUserId");
                     ArrayList carList = new ArrayList<>();
                     // carList stays empty unless the arguments carry a List. The cast relies on
                     // the codec decoding lists as ArrayList.
-                    if (map1.get("carList") != null && map1.get("carList") instanceof List) {
-                        carList = (ArrayList) map1.get("carList");
+                    if (chargeArgs.get("carList") != null && chargeArgs.get("carList") instanceof List) {
+                        carList = (ArrayList) chargeArgs.get("carList");
                     }
-                    String currentEnv = (String) map1.get("currentEnv");
+                    String currentEnv = (String) chargeArgs.get("currentEnv");
 
                     // 生成 JSON 字符串
                     GsonUtil.toJson(carList);
@@ -110,12 +110,12 @@ public class FlutterAndroidPlugin implements FlutterPlugin {
                             FlutterNativeEvent.getInstance().sendMethodChannelToFlutter("toPay", json, r -> {
                                 Map map = (Map) r;
                                 // Unboxing requires "result" to be present and an Integer.
-                                int result1 = (int) map.get("result");
+                                int code = (int) map.get("result");
                                 if (null != callback) {
-                                    if (200 == result1) {
-                                        callback.onResponse(result1, "支付成功");
+                                    if (200 == code) {
+                                        callback.onResponse(code, "支付成功");
                                     } else {
-                                        callback.onResponse(result1, "发送失败");
+                                        callback.onResponse(code, "发送失败");
                                     }
 
                                 }
@@ -127,12 +127,12 @@ public class FlutterAndroidPlugin implements FlutterPlugin {
                         public void sendToCar(String json, BMWCCallback callback) {
                             FlutterNativeEvent.getInstance().sendMethodChannelToFlutter("sendToCar", json, r -> {
                                 Map map = (Map) r;
-                                int result1 = (int) map.get("result");
+                                int code = (int) map.get("result");
                                 if (null != callback) {
-                                    if (200 == result1) {
-                                        callback.onResponse(result1, "发送成功");
+                                    if (200 == code) {
+                                        callback.onResponse(code, "发送成功");
                                     } else {
-                                        callback.onResponse(result1, "发送失败");
+                                        callback.onResponse(code, "发送失败");
                                     }
                                 }
 
@@ -140,8 +140,8 @@ public class FlutterAndroidPlugin implements FlutterPlugin {
                         }
 
                         @Override
-                        public void getCarStatus(String s, BMWCCallback bmwcCallback) {
-                            FlutterNativeEvent.getInstance().sendMethodChannelToFlutter("getCarStatus", s, r -> {
+                        public void getCarStatus(String json, BMWCCallback bmwcCallback) {
+                            FlutterNativeEvent.getInstance().sendMethodChannelToFlutter("getCarStatus", json, r -> {
                                 Map map = (Map) r;
                                 // The presence of electricitySurplus decides the branch. When it
                                 // is present, electricitymileage and remainingCharge must be
@@ -152,18 +152,18 @@ public class FlutterAndroidPlugin implements FlutterPlugin {
                                     String electricitySurplus = (map.get("electricitySurplus")).toString();
                                     String electricitymileage = (map.get("electricitymileage")).toString();
                                     String remainingCharge = (map.get("remainingCharge")).toString();
-                                    int result1 = (int) map.get("result");
+                                    int code = (int) map.get("result");
                                     if (null != bmwcCallback) {
-                                        JSONObject jsonObject1 = new JSONObject();
+                                        JSONObject carStatus = new JSONObject();
                                         try {
-                                            jsonObject1.put("electricitySurplus", electricitySurplus);
-                                            jsonObject1.put("electricitymileage", electricitymileage);
-                                            jsonObject1.put("remainingCharge", remainingCharge);
+                                            carStatus.put("electricitySurplus", electricitySurplus);
+                                            carStatus.put("electricitymileage", electricitymileage);
+                                            carStatus.put("remainingCharge", remainingCharge);
 
                                         } catch (JSONException e) {
                                             throw new RuntimeException(e);
                                         }
-                                        bmwcCallback.onResponse(result1, jsonObject1.toString());
+                                        bmwcCallback.onResponse(code, carStatus.toString());
                                     }
                                 } else {
                                     if (null != bmwcCallback) {
@@ -177,12 +177,12 @@ public class FlutterAndroidPlugin implements FlutterPlugin {
                         public void setDefaultCar(String json, BMWCCallback callback) {
                             FlutterNativeEvent.getInstance().sendMethodChannelToFlutter("setDefaultCar", json, r -> {
                                 Map map = (Map) r;
-                                int result1 = (int) map.get("result");
+                                int code = (int) map.get("result");
                                 if (null != callback) {
-                                    if (200 == result1) {
-                                        callback.onResponse(result1, "成功");
+                                    if (200 == code) {
+                                        callback.onResponse(code, "成功");
                                     } else {
-                                        callback.onResponse(result1, "失败");
+                                        callback.onResponse(code, "失败");
                                     }
 
                                 }
@@ -209,7 +209,7 @@ public class FlutterAndroidPlugin implements FlutterPlugin {
                     if (methodCall.method.equals(FlutterNativeConstants.EventKey.pushToChargeService)) {
                         BMWCChargeManager.getInstance().openWebAppWithID(fragmentActivity, "", "chargeMap", "{}");
                     } else {
-                        String orderid = (String) map1.get("orderid");
+                        String orderid = (String) chargeArgs.get("orderid");
                         JSONObject jsonObject = new JSONObject();
                         try {
                             // Cannot throw here, since the key is a literal and the value is a
@@ -223,8 +223,8 @@ public class FlutterAndroidPlugin implements FlutterPlugin {
 
                     break;
                 case FlutterNativeConstants.EventKey.installApk:
-                    Map map2 = (Map) methodCall.arguments;
-                    String path = (String) map2.get("path");
+                    Map installArgs = (Map) methodCall.arguments;
+                    String path = (String) installArgs.get("path");
                     // Reply 0 is sent after startInstall returns, even when the file is missing
                     // and nothing was launched.
                     if (canRequestPackageInstalls(fragmentActivity.getApplicationContext())) {
@@ -240,8 +240,8 @@ public class FlutterAndroidPlugin implements FlutterPlugin {
                         fragmentActivity.startActivityForResult(intent, 10086);
                         ((MainActivity) fragmentActivity).setOnPermissionChangeListener(new MainActivity.OnPermissionChangeListener() {
                             @Override
-                            public void onChange(Boolean result1) {
-                                if (result1) {
+                            public void onChange(Boolean granted) {
+                                if (granted) {
                                     startInstall(fragmentActivity, path);
                                     result.success(0);
 
