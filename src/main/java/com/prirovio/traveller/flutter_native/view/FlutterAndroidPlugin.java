@@ -237,7 +237,7 @@ public class FlutterAndroidPlugin implements FlutterPlugin {
                         // permission is still denied.
                         Uri packageURI = Uri.parse("package:" + fragmentActivity.getPackageName());
                         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-                        fragmentActivity.startActivityForResult(intent, 10086);
+                        fragmentActivity.startActivityForResult(intent, MainActivity.REQUEST_INSTALL_PERMISSION);
                         ((MainActivity) fragmentActivity).setOnPermissionChangeListener(new MainActivity.OnPermissionChangeListener() {
                             @Override
                             public void onChange(Boolean granted) {
