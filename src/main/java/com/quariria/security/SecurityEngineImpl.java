@@ -1052,7 +1052,7 @@ public class SecurityEngineImpl extends SecurityEngine {
             EngineLogger.error(TAG, "getCertFingerprint:  dgst == null ");
             return null;
         }
-        return Arrays.copyOf(digest, 6);
+        return Arrays.copyOf(digest, QUARIRIA_SHORT_FINGERPRINT_LENGTH);
     }
 
     public static byte[] composeAuthPacket(byte[] cert_fingerprint, byte[] pubKey, byte[] sign) {
@@ -1070,19 +1070,19 @@ public class SecurityEngineImpl extends SecurityEngine {
         ++index;
         packet[index] = 2;
         ++index;
-        packet[index] = 6;
+        packet[index] = QUARIRIA_SHORT_FINGERPRINT_LENGTH;
         ++index;
 
-        System.arraycopy(cert_fingerprint, 0, packet, index, 6);
-        index += 6;
+        System.arraycopy(cert_fingerprint, 0, packet, index, QUARIRIA_SHORT_FINGERPRINT_LENGTH);
+        index += QUARIRIA_SHORT_FINGERPRINT_LENGTH;
 
         packet[index] = 3;
         ++index;
-        packet[index] = 65;
+        packet[index] = QUARIRIA_EC_PUBKEY_LENGTH;
         ++index;
 
-        System.arraycopy(pubKey, 0, packet, index, 65);
-        index += 65;
+        System.arraycopy(pubKey, 0, packet, index, QUARIRIA_EC_PUBKEY_LENGTH);
+        index += QUARIRIA_EC_PUBKEY_LENGTH;
 
         packet[index] = 4; //[0x4=SIGNATURE]
         ++index;
@@ -1343,7 +1343,7 @@ public class SecurityEngineImpl extends SecurityEngine {
         packet[index] = QUARIRIA_ENCRYPTED_EC_PUBKEY_LENGTH;
         ++index;
 
-        System.arraycopy(encpubKey, 0, packet, index, 80);
+        System.arraycopy(encpubKey, 0, packet, index, QUARIRIA_ENCRYPTED_EC_PUBKEY_LENGTH);
         index += QUARIRIA_ENCRYPTED_EC_PUBKEY_LENGTH;
 
         packet[index] = (byte) pubKeyType;
