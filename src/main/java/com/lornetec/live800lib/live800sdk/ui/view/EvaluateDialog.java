@@ -22,11 +22,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
  * are only assigned there.
  */
 public class EvaluateDialog {
-    public ImageView v0, v1, v2, v3, v4;
-    public EditText et;
+    public ImageView ratingIcon0, ratingIcon1, ratingIcon2, ratingIcon3, ratingIcon4;
+    public EditText editText;
     public Button button;
     public RelativeLayout relativeLayout;
-    private TextView tv;
+    private TextView hintText;
     private Dialog dialog;
     /**
      * Index of the selected icon, 0..4. It is also the rating reported on submit.
@@ -55,46 +55,46 @@ public class EvaluateDialog {
         if (position == oldPosition) {
             return;
         }
-        // v0..v4, SERVICES, STATIC_SERVICES and hint share the indexes 0..4.
+        // ratingIcon0..ratingIcon4, SERVICES, STATIC_SERVICES and hint share the indexes 0..4.
         switch (position) {
             case 0:
-                setImage(v0, SERVICES[0], true);
+                setImage(ratingIcon0, SERVICES[0], true);
                 break;
             case 1:
-                setImage(v1, SERVICES[1], true);
+                setImage(ratingIcon1, SERVICES[1], true);
                 break;
             case 2:
-                setImage(v2, SERVICES[2], true);
+                setImage(ratingIcon2, SERVICES[2], true);
                 break;
             case 3:
-                setImage(v3, SERVICES[3], true);
+                setImage(ratingIcon3, SERVICES[3], true);
                 break;
             case 4:
-                setImage(v4, SERVICES[4], true);
+                setImage(ratingIcon4, SERVICES[4], true);
                 break;
             default:
-                setImage(v0, SERVICES[0], true);
+                setImage(ratingIcon0, SERVICES[0], true);
                 break;
         }
-        tv.setText(hint[position]);
+        hintText.setText(hint[position]);
         switch (oldPosition) {
             case 0:
-                setImage(v0, STATIC_SERVICES[0], false);
+                setImage(ratingIcon0, STATIC_SERVICES[0], false);
                 break;
             case 1:
-                setImage(v1, STATIC_SERVICES[1], false);
+                setImage(ratingIcon1, STATIC_SERVICES[1], false);
                 break;
             case 2:
-                setImage(v2, STATIC_SERVICES[2], false);
+                setImage(ratingIcon2, STATIC_SERVICES[2], false);
                 break;
             case 3:
-                setImage(v3, STATIC_SERVICES[3], false);
+                setImage(ratingIcon3, STATIC_SERVICES[3], false);
                 break;
             case 4:
-                setImage(v4, STATIC_SERVICES[4], false);
+                setImage(ratingIcon4, STATIC_SERVICES[4], false);
                 break;
             default:
-                setImage(v0, STATIC_SERVICES[0], false);
+                setImage(ratingIcon0, STATIC_SERVICES[0], false);
                 break;
         }
         oldPosition = position;
@@ -104,12 +104,12 @@ public class EvaluateDialog {
     private void initView() {
         // Opening state: icon 0 is selected with its label and the others are inactive.
         oldPosition = 0;
-        tv.setText(hint[0]);
-        setImage(v0, SERVICES[0], true);
-        setImage(v1, STATIC_SERVICES[1], false);
-        setImage(v2, STATIC_SERVICES[2], false);
-        setImage(v3, STATIC_SERVICES[3], false);
-        setImage(v4, STATIC_SERVICES[4], false);
+        hintText.setText(hint[0]);
+        setImage(ratingIcon0, SERVICES[0], true);
+        setImage(ratingIcon1, STATIC_SERVICES[1], false);
+        setImage(ratingIcon2, STATIC_SERVICES[2], false);
+        setImage(ratingIcon3, STATIC_SERVICES[3], false);
+        setImage(ratingIcon4, STATIC_SERVICES[4], false);
     }
 
     /**
@@ -145,44 +145,44 @@ public class EvaluateDialog {
 
         ((Activity) context).getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        this.v0 = view.findViewById(ResourceIds.id.ratingIcon0);
-        this.v0.setOnClickListener(new View.OnClickListener() {
+        this.ratingIcon0 = view.findViewById(ResourceIds.id.ratingIcon0);
+        this.ratingIcon0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeUiByStatus(0);
             }
         });
-        this.v1 = view.findViewById(ResourceIds.id.ratingIcon1);
-        this.v1.setOnClickListener(new View.OnClickListener() {
+        this.ratingIcon1 = view.findViewById(ResourceIds.id.ratingIcon1);
+        this.ratingIcon1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeUiByStatus(1);
             }
         });
-        this.v2 = view.findViewById(ResourceIds.id.ratingIcon2);
-        this.v2.setOnClickListener(new View.OnClickListener() {
+        this.ratingIcon2 = view.findViewById(ResourceIds.id.ratingIcon2);
+        this.ratingIcon2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeUiByStatus(2);
             }
         });
-        this.v3 = view.findViewById(ResourceIds.id.ratingIcon3);
-        this.v3.setOnClickListener(new View.OnClickListener() {
+        this.ratingIcon3 = view.findViewById(ResourceIds.id.ratingIcon3);
+        this.ratingIcon3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeUiByStatus(3);
             }
         });
-        this.v4 = view.findViewById(ResourceIds.id.ratingIcon4);
-        this.v4.setOnClickListener(new View.OnClickListener() {
+        this.ratingIcon4 = view.findViewById(ResourceIds.id.ratingIcon4);
+        this.ratingIcon4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeUiByStatus(4);
             }
         });
 
-        this.et = view.findViewById(ResourceIds.id.editText);
-        this.tv = view.findViewById(ResourceIds.id.hintText);
+        this.editText = view.findViewById(ResourceIds.id.editText);
+        this.hintText = view.findViewById(ResourceIds.id.hintText);
 
         this.button = view.findViewById(ResourceIds.id.view28);
         this.button.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class EvaluateDialog {
                 // Reports the selected index, its label and the typed text. The dialog stays open,
                 // so closing it after submit is left to the listener.
                 if (onSubmitListener != null) {
-                    onSubmitListener.onSubmit(oldPosition, hint[oldPosition], et.getText().toString());
+                    onSubmitListener.onSubmit(oldPosition, hint[oldPosition], editText.getText().toString());
                 }
             }
         });
