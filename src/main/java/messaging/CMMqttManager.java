@@ -384,14 +384,14 @@ public class CMMqttManager {
     public final void subscribeDefaultTopics() {
         subscribe(new MqttResultCallback() {
             @Override
-            public void onSuccess(int i, String s, JSONObject jsonObject) {
+            public void onSuccess(int code, String msg, JSONObject jsonObject) {
                 LogUtil.d("CMMqttManager2", "mqtt-subscribe-success-" +
                         Arrays.toString(RTMqttAddress.getInstance().getTopics()));
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                LogUtil.i("CMMqttManager2", "mqtt-subscribe-fail errorCode" + i + " info=" + s);
+            public void onFailure(int code, String msg) {
+                LogUtil.i("CMMqttManager2", "mqtt-subscribe-fail errorCode" + code + " info=" + msg);
             }
         });
     }
