@@ -129,7 +129,7 @@ public class VisitorCollectionActivity extends BaseActivity {
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     collectionAdapter.setSelectedPosition(listView, position);
                     // Re-checked after every pick so the submit button follows the current
                     // selection.
