@@ -56,7 +56,7 @@ public class AlbumResultTask implements Runnable {
                 BmLog.d("ToolsCaptureActivity", "onAlbumResult mares:" + maScanResults);
                 // Flags are set and the camera scan stopped before results are shown, so live
                 // frames cannot add a second result.
-                ToolsCaptureActivity.setScanFailed(activity, true);
+                ToolsCaptureActivity.setCodeScanned(activity, true);
                 ToolsCaptureActivity.setCameraBusy(activity, true);
                 ScanController scanController = activity.backgroundHandler;
                 if (scanController != null) {
@@ -72,7 +72,7 @@ public class AlbumResultTask implements Runnable {
                     String text = maScanResults[0].text;
                     BmLog.d("ToolsCaptureActivity", "ScanResult onAlbumResult -" + text);
                     activity.scanResultText = text;
-                    ToolsCaptureActivity.setResultFlag(activity, true);
+                    ToolsCaptureActivity.setUseAlbum(activity, true);
                     activity.finish();
                 }
             }

@@ -83,7 +83,7 @@ public class MaScanResultCallback implements MaScanCallback, IOnMaSDKDecodeInfo 
 
     @Override
     public void onResultMa(MultiMaScanResult multiMaScanResult) {
-        ToolsCaptureActivity.setScanFailed(this.activity, true);
+        ToolsCaptureActivity.setCodeScanned(this.activity, true);
         // stopScan and the audio check go to the same scan-thread handler, so the check runs after
         // scanning is disabled.
         if (this.activity.backgroundHandler != null) {
@@ -112,7 +112,7 @@ public class MaScanResultCallback implements MaScanCallback, IOnMaSDKDecodeInfo 
                 BmLog.d("ToolsCaptureActivity", "ScanResult -" + text);
                 // The text is stored before finish() so it is in place when the activity finishes.
                 this.activity.scanResultText = text;
-                ToolsCaptureActivity.setResultFlag(this.activity, false);
+                ToolsCaptureActivity.setUseAlbum(this.activity, false);
                 this.activity.finish();
             }
         }

@@ -91,10 +91,10 @@ public class ToolsCaptureActivity extends Activity implements ScanController.Sca
      * and drop late events on a paused screen.
      */
     public int windowState = 0;
-    public boolean scanFailed = false;
+    public boolean codeScanned = false;
     public String scanResultText = null;
-    public boolean resultFlag = false;
-    public boolean scanSucceeded = false;
+    public boolean useAlbum = false;
+    public boolean useDeviceInput = false;
     public boolean parametersSetted;
     public boolean cameraBusy;
     /**
@@ -390,9 +390,9 @@ public class ToolsCaptureActivity extends Activity implements ScanController.Sca
      * These static setters return the value they wrote, so a call can be used inside an
      * expression.
      */
-    public static boolean setResultFlag(ToolsCaptureActivity activity, boolean resultFlag) {
-        activity.resultFlag = resultFlag;
-        return resultFlag;
+    public static boolean setUseAlbum(ToolsCaptureActivity activity, boolean useAlbum) {
+        activity.useAlbum = useAlbum;
+        return useAlbum;
     }
 
     public static boolean setParametersSetted(ToolsCaptureActivity activity, boolean parametersSetted) {
@@ -405,9 +405,9 @@ public class ToolsCaptureActivity extends Activity implements ScanController.Sca
         return cameraBusy;
     }
 
-    public static boolean setScanFailed(ToolsCaptureActivity activity, boolean scanFailed) {
-        activity.scanFailed = scanFailed;
-        return scanFailed;
+    public static boolean setCodeScanned(ToolsCaptureActivity activity, boolean codeScanned) {
+        activity.codeScanned = codeScanned;
+        return codeScanned;
     }
 
     @Override
@@ -595,15 +595,15 @@ public class ToolsCaptureActivity extends Activity implements ScanController.Sca
 
     @Override
     public void onDestroy() {
-        // The result is reported before teardown. Success and failure pass scanResultText;
-        // otherwise null text is reported as a failure.
-        BmLog.d("ToolsCaptureActivity", "onDestroy- inputDevNO.:" + scanSucceeded + ",Succ: " + scanFailed);
-        if (scanSucceeded) {
-            QrScanUtil.notifyScanResult(scanResultText, resultFlag, true);
-        } else if (scanFailed) {
-            QrScanUtil.notifyScanResult(scanResultText, resultFlag, false);
+        // The result is reported before teardown. Device input and a scanned code pass
+        // scanResultText; otherwise null text is reported as a failure.
+        BmLog.d("ToolsCaptureActivity", "onDestroy- inputDevNO.:" + useDeviceInput + ",Succ: " + codeScanned);
+        if (useDeviceInput) {
+            QrScanUtil.notifyScanResult(scanResultText, useAlbum, true);
+        } else if (codeScanned) {
+            QrScanUtil.notifyScanResult(scanResultText, useAlbum, false);
         } else {
-            QrScanUtil.notifyScanResult(null, resultFlag, false);
+            QrScanUtil.notifyScanResult(null, useAlbum, false);
         }
         super.onDestroy();
 
@@ -715,10 +715,10 @@ public class ToolsCaptureActivity extends Activity implements ScanController.Sca
             backgroundHandler.setScanService(scanService);
         }
 
-        // Restarts only if scanning was not already started since the last pause, has not failed,
+        // Restarts only if scanning was not already started since the last pause, no code was scanned,
         // and the views were set up and the camera opened (in onCreate or on the permission grant).
         // The first resume after onCreate skips this because autoScanStarted is still true.
-        if (!autoScanStarted && !scanFailed
+        if (!autoScanStarted && !codeScanned
                 && topView != null && cameraOpened) {
             try {
                 autoStartScan(0);
@@ -815,8 +815,8 @@ public class ToolsCaptureActivity extends Activity implements ScanController.Sca
 
         backgroundHandler.handler.post(
                 new SetScanTypeTask(backgroundHandler, scan_type, engineTypeParam));
-        // Enabling is skipped while the camera is busy or the scan has failed.
-        if (!cameraBusy && !scanFailed) {
+        // Enabling is skipped while the camera is busy or once a code was scanned.
+        if (!cameraBusy && !codeScanned) {
             backgroundHandler.handler.post(new EnableScanTask(backgroundHandler));
         }
     }

@@ -225,7 +225,7 @@ public class ToolsCaptureActivityTest {
         ToolsCaptureActivity activity = open(null, true);
         run(300);
         new MaScanResultCallback(activity).onResultMa(results());
-        assertTrue(activity.scanFailed);
+        assertTrue(activity.codeScanned);
         assertFalse(activity.isFinishing());
         new MaScanResultCallback(activity).onResultMa(results("first", "second"));
         assertTrue(activity.isFinishing());
@@ -261,7 +261,7 @@ public class ToolsCaptureActivityTest {
         activity.findViewById(R.id.scan_album).performClick();
         new AlbumResultTask(activity.topView, Uri.fromFile(codes())).run();
         new AlbumResultTask(activity.topView, Uri.fromFile(new File("/no/such/picture.png"))).run();
-        assertFalse(activity.scanFailed);
+        assertFalse(activity.codeScanned);
         assertFalse(activity.cameraBusy);
         assertFalse(activity.isFinishing());
     }

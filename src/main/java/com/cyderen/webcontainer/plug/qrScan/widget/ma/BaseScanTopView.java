@@ -74,7 +74,7 @@ public class BaseScanTopView extends FrameLayout {
         findViewById(R.id.scan_input_number).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.scanSucceeded = true;
+                activity.useDeviceInput = true;
                 activity.finish();
             }
         });
@@ -168,7 +168,7 @@ public class BaseScanTopView extends FrameLayout {
     public void onCodeSelected(BQCScanResult[] results) {
         if (activity != null && results.length > 0) {
             activity.scanResultText = ((MaScanResult) results[0]).text;
-            ToolsCaptureActivity.setScanFailed(activity, true);
+            ToolsCaptureActivity.setCodeScanned(activity, true);
             activity.finish();
         }
     }
