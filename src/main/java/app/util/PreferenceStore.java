@@ -21,9 +21,9 @@ public class PreferenceStore {
 
     public synchronized void init(Context context) {
         preferences = context.getSharedPreferences("preference_store", Context.MODE_PRIVATE);
-        Map<String, Object> stored = new HashMap<>(preferences.getAll());
-        stored.putAll(values);
-        values.putAll(stored);
+        for (Map.Entry<String, ?> stored : preferences.getAll().entrySet()) {
+            values.putIfAbsent(stored.getKey(), stored.getValue());
+        }
     }
 
     public synchronized void put(String key, String value) {
