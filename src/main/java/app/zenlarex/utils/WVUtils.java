@@ -189,8 +189,7 @@ public class WVUtils {
         String host = parse.getHost();
         String openRule = ConfigCenter.getInstance().getValue(url, "open");
         boolean open;
-        if ("allow".equalsIgnoreCase(openRule) || "allowAll".equalsIgnoreCase(openRule) ||
-                "forbidden".equalsIgnoreCase(openRule)) {
+        if ("allow".equalsIgnoreCase(openRule) || "allowAll".equalsIgnoreCase(openRule)) {
             open = false;
         } else {
             open = true;
@@ -606,10 +605,14 @@ public class WVUtils {
                     byte[] bytes = Base64.decode(data.getBytes(), 0);
                     if (saveBitmap(context, BitmapFactory.decodeByteArray(bytes, 0, bytes.length))) {
                         callback.success();
+                    } else {
+                        callback.error("save image failed");
                     }
                 } catch (Throwable e) {
                     callback.error(e.getMessage());
                 }
+            } else {
+                callback.error("unsupported url: " + url);
             }
         } else {
             UrlFetcher fetcher = UrlFetcher.getInstance();
@@ -1183,11 +1186,13 @@ public class WVUtils {
 
             try {
                 bitmap = BitmapFactory.decodeFile(file.getPath(), options);
-                Bitmap.Config config = bitmap.getConfig();
-                ImageLog.debug("TAG", "type=" + config.name());
-                holder.b = config.name();
-                holder.f = options.outHeight;
-                holder.e = options.outWidth;
+                if (bitmap != null) {
+                    Bitmap.Config config = bitmap.getConfig();
+                    ImageLog.debug("TAG", "type=" + config.name());
+                    holder.b = config.name();
+                    holder.f = bitmap.getHeight();
+                    holder.e = bitmap.getWidth();
+                }
             } catch (OutOfMemoryError e) {
                 ImageLog.debug("TAG", "" + e.getLocalizedMessage());
             }
@@ -1201,7 +1206,7 @@ public class WVUtils {
         if (rect == null) {
             int left = Math.abs((width - height) / 2) & ~3;
             int size = Math.min(width, height) & ~7;
-            decodeRect = new Rect(left, 0, size, size);
+            decodeRect = new Rect(left, 0, left + size, size);
         } else {
             decodeRect = rect;
         }
