@@ -20,5 +20,6 @@ public class AutoFocusMoveCallbackProxy implements Camera.AutoFocusMoveCallback 
         this.cameraManager.callbackCount = 0;
         this.cameraManager.recordFocusEvent("onAutoFocusMoving-" + start, start);
         MPaasLogger.d("CameraManager", new Object[]{"onAutoFocusMovingProxy start:", start});
+        this.listener.onAutoFocusMovingProxy(start, this.cameraManager);
     }
 }

@@ -19,6 +19,7 @@ public class CameraDevice {
     }
 
     public interface AutoFocusListener {
+        void onAutoFocusMovingProxy(boolean start, CameraDevice camera);
     }
 
     public interface PreviewListener {
