@@ -30,13 +30,17 @@ public class TransitActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent intent = getIntent();
-        startActivityForResult(intent.setClass(this, BmWebViewActivity.class), 777);
+        if (savedInstanceState == null) {
+            Intent intent = getIntent();
+            startActivityForResult(intent.setClass(this, BmWebViewActivity.class), 777);
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        callback = null;
+        if (!isChangingConfigurations()) {
+            callback = null;
+        }
     }
 }

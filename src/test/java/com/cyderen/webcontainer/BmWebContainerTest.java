@@ -2,6 +2,7 @@ package com.cyderen.webcontainer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -132,8 +134,12 @@ public class BmWebContainerTest {
     @Test
     public void webCashierResultIsReadBackThroughTransit() throws Exception {
         BmWebContainer.getInstance().openCashier(host, "http://127.0.0.1/cashier", true, null, collect());
-        Activity transit = Robolectric.buildActivity(TransitActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        Intent forResult = shadowOf(transit).getNextStartedActivityForResult().intent;
+        ActivityController<TransitActivity> controller = Robolectric.buildActivity(TransitActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        Intent forResult = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // a rotation keeps the one page and its waiting caller: only the host's start of the transit is left
+        Activity transit = controller.recreate().get();
+        assertEquals(-1, shadowOf(transit).getNextStartedActivityForResult().requestCode);
+        assertNull(shadowOf(transit).getNextStartedActivityForResult());
         BmWebViewActivity page = Robolectric.buildActivity(BmWebViewActivity.class, forResult).setup().get();
         assertEquals("收银台", page.navigationBar.title.getText().toString());
         js(page, "setResult", "{\"result\":{\"payResult\":{\"code\":200}}}");
