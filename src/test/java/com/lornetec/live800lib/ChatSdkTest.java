@@ -1,6 +1,7 @@
 package com.lornetec.live800lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.lornetec.live800lib.core.AppContext;
 import com.lornetec.live800lib.live800sdk.db.bean.Message;
 import com.lornetec.live800lib.live800sdk.error.LIVError;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.IMessage;
@@ -241,6 +243,10 @@ public class ChatSdkTest {
         assertEquals(22, shown.getItemType());
         assertTrue(shown.isEvaluation());
         assertEquals("charging price", shown.getRelatedIssuesData().get(0));
+        IMessage asked = ChatManager.getInstance().convert(r.sent);
+        assertEquals(21, asked.getItemType());
+        assertEquals(ResourceCheck.getVisitorInfo().getUserName(), asked.getMsgOwnerName());
+        assertNotEquals(AppContext.getInstance().robotName, asked.getMsgOwnerName());
     }
 
     @Test

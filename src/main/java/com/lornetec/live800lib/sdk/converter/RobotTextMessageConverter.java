@@ -79,7 +79,7 @@ public class RobotTextMessageConverter extends AbstractMessageConverter {
         }
         textMessage.setChat(false);
         textMessage.setRelatedQuestionTips(robotTextMessage.getRelatedQuestionTips());
-        textMessage.setMsgOwnerName(AppContext.getInstance().robotName);
+        textMessage.setMsgOwnerName(isOperatorMessage ? com.lornetec.live800lib.sdk.state.ResourceCheck.getVisitorInfo().getUserName() : AppContext.getInstance().robotName);
         return textMessage;
     }
 
