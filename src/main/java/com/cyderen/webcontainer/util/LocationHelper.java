@@ -135,6 +135,8 @@ public class LocationHelper {
 
         @Override
         public void onLocationChanged(Location location) {
+            // One fresh fix is all getLocation needs: stop the updates once it is cached.
+            locationManager.removeUpdates(this);
         }
     };
 }
