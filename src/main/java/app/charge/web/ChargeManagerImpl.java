@@ -92,7 +92,7 @@ public class ChargeManagerImpl extends ChargeManagerBase implements IBMWCChargeM
                 } else {
                     BmWebContainer.getInstance().init(ctx);
                 }
-                BmWebContainer.getInstance().setTopEnv(TopEnv.DAILY);
+                BmWebContainer.getInstance().setTopEnv(TopEnv.values()[env]);
                 WVPluginManager.skipMnoitor(true);
                 try {
                     // Every bridge call under the "BanmaWebApi" name passes through here.

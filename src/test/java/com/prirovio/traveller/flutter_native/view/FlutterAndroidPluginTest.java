@@ -24,6 +24,7 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyderen.webcontainer.BmWebContainer;
+import com.cyderen.webcontainer.plug.top.TopEnv;
 import com.cyderen.webcontainer.ui.BmWebViewActivity;
 import com.lornetec.live800lib.live800sdk.ui.activity.LIVChatActivity;
 import com.prirovio.traveller.MainActivity;
@@ -48,6 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.AppConfig;
+import app.charge.web.ChargeManagerImpl;
 import chargeweb.ChargeWebHost;
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -204,8 +207,10 @@ public class FlutterAndroidPluginTest {
     public void chargeMapOrderOpensReleaseOrderPageOnlyForProd() throws Exception {
         Map<String, Object> args = chargeArgs("prod");
         args.put("orderid", "ORDER-7");
+        ChargeManagerImpl.InstanceHolder.INSTANCE.initialized = false;
         BmWebViewActivity page = open("pushToChargeMapOrder", args);
         assertEquals(host.getBaseUrl() + "/env2/#/orderDetail", page.webView.getUrl());
+        assertEquals(TopEnv.ONLINE, AppConfig.env);
         assertEquals("true,{\"ret\":\"HY_SUCCESS\",\"value\":\"ORDER-7\"}", js(page, "getPresetData", "{\"name\":\"orderId\"}"));
         assertEquals("true,{\"ret\":\"HY_SUCCESS\",\"value\":\"ak2\"}", js(page, "getPresetData", "{\"name\":\"ak\"}"));
     }
