@@ -778,8 +778,7 @@ public class KeyStoreManager {
             throws Exception {
         int i = flowSeed + 1;
         flowState = i % 128;
-        if ((i % 2 != 0 ? 94 : 29) != 94 ? Build.VERSION.SDK_INT < 28
-                : (Build.VERSION.SDK_INT < 22 ? 30 : 66) != 66) {
+        if (Build.VERSION.SDK_INT < 28) {
             EngineLogger.error(tag, "importWrappedKey:   Build.VERSION.SDK_INT < Build.VERSION_CODES.P");
             return;
         }
@@ -1081,7 +1080,7 @@ public class KeyStoreManager {
         flowState = i % 128;
         int i1 = i % 2;
         int i2 = 0;
-        if ((i1 != 0 ? 0 : 1) != 0 ? point[0] != 4 : point[1] != 3) {
+        if (point[0] != 4) {
             EngineLogger.error(tag,
                     "getECPublicKey: Invalid uncompressedPoint encoding, no uncompressed point indicator");
             throw new IllegalArgumentException("Invalid uncompressedPoint encoding, no uncompressed point indicator");
@@ -1127,7 +1126,7 @@ public class KeyStoreManager {
                         i2 += 71;
                         flowState = i2 % 128;
                         if ((i2 % 2 != 0 ? 1 : 0) != 0) {
-                            System.arraycopy(x, 1, point, 0, size);
+                            System.arraycopy(x, 1, point, 1, size);
                             break xCopied;
                         }
                         System.arraycopy(x, 1, point, 1, size);
@@ -1322,7 +1321,7 @@ public class KeyStoreManager {
             if (!encrypt) {
                 int i1 = flowState + 59;
                 flowSeed = i1 % 128;
-                mode = (i1 % 2 == 0 ? 51 : 47) != 47 ? 3 : 2;
+                mode = 2;
             } else {
                 mode = 1;
             }
@@ -1380,8 +1379,8 @@ public class KeyStoreManager {
                         Object[] className = new Object[1];
                         decodeString(b, (byte) 55, b1, className);
                         Class<?> specClass = Class.forName((String) className[0]);
-                        Class[] types = new Class[0];
-                        types[1] = byteArrayClass;
+                        Class[] types = new Class[1];
+                        types[0] = byteArrayClass;
                         ivSpec = specClass.getDeclaredConstructor(types).newInstance(args);
                     } else {
                         Object[] args = {iv};

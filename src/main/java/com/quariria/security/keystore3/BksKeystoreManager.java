@@ -387,7 +387,7 @@ public final class BksKeystoreManager {
     @TargetApi(28)
     public final void importWrappedKey(byte[] bArr, String str, String str2) throws Exception {
         sequenceB = (sequenceA + 101) % 128;
-        if (sequenceB % 2 == 0 ? Build.VERSION.SDK_INT < 27 : Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < 28) {
             EngineLogger.error("BKSKeyStore", "importWrappedKey:   Build.VERSION.SDK_INT < Build.VERSION_CODES.P");
             return;
         }
