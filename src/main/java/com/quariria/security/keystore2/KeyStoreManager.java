@@ -1125,10 +1125,6 @@ public class KeyStoreManager {
                     if (x[0] == 0) {
                         i2 += 71;
                         flowState = i2 % 128;
-                        if ((i2 % 2 != 0 ? 1 : 0) != 0) {
-                            System.arraycopy(x, 1, point, 1, size);
-                            break xCopied;
-                        }
                         System.arraycopy(x, 1, point, 1, size);
                         break xCopied;
                     }
